@@ -1,0 +1,170 @@
+package com.velvitia;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
+
+    /**
+     * Process-wide SQLite helper, database version 3. The static db field is shared by every
+     * instance and is replaced on each call.
+     */
+    public class DatabaseHelper extends SQLiteOpenHelper {
+
+        private static DatabaseHelper mInstance = null;
+        static SQLiteDatabase db;
+
+        public DatabaseHelper(Context context) {
+            super(context, "com.velvitia.db", null, 3);
+        }
+
+        /**
+         * Holds the application context, so the singleton does not keep an activity alive. The
+         * check is not synchronized.
+         */
+        public static DatabaseHelper getInstance(Context context) {
+            if (mInstance == null) {
+                mInstance = new DatabaseHelper(context.getApplicationContext());
+            }
+            return mInstance;
+        }
+
+
+        /**
+         * whereParameter is ignored and null is passed as the bind arguments, so whereCase must
+         * not contain ? placeholders.
+         */
+        public long UpdateData(String tableName, ContentValues contentValues, String whereCase, String[] whereParameter) {
+            db = getWritableDatabase();
+            return db.update(tableName, contentValues, whereCase, null);
+        }
+
+        public long InsertData(String tableName, ContentValues contentValues, String NullCoulum) {
+            db = getWritableDatabase();
+            // CONFLICT_REPLACE deletes an existing row that has the same unique key, for example
+            // App_Detail.guid or Photo.objectId, and inserts the new one. The return value is the
+            // new rowid, or -1 on failure.
+            return db.insertWithOnConflict(tableName, NullCoulum, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+
+        public void open() {
+            db = getWritableDatabase();
+        }
+
+
+        /**
+         * This closes only the most recently obtained handle. A later getWritableDatabase call
+         * reopens it.
+         */
+        @Override
+        public void close() {
+            if (db != null) {
+                db.close();
+            }
+
+        }
+
+    public Cursor getDefaultRateUsInfo() {
+        db = getWritableDatabase();
+        Cursor res = db.rawQuery("select * from Rate_Us",null);
+        return res;
+    }
+
+    public Cursor getDefaultTutorialInfo() {
+        db = getWritableDatabase();
+        Cursor res = db.rawQuery("select * from Tutorial",null);
+        return res;
+    }
+
+    /**
+     * id is an int, so concatenating it cannot change the SQL. simpleQueryForString throws
+     * SQLiteDoneException when no row matches.
+     */
+    public String getTutorialSeenInfo(int id) {
+        db = getWritableDatabase();
+        SQLiteStatement statement = db.compileStatement("SELECT seen FROM Tutorial WHERE id = "+id);
+        return statement.simpleQueryForString();
+    }
+    public Cursor getDefaultCategoryInfo() {
+        db = getWritableDatabase();
+        Cursor res = db.rawQuery("select * from Table_ChangeCategory",null);
+        return res;
+    }
+
+    public void getDeletePhotoData() {
+        db = getWritableDatabase();
+        db.execSQL("DELETE FROM Photo");
+        // Closes the shared handle, and any cursor still open on it is affected.
+        db.close();
+    }
+
+    public Cursor get_data_by_category() {
+        db = getWritableDatabase();
+        Cursor res ;
+        // Sorted newest first by dateLong, although no category filter is applied.
+        res = db.rawQuery("SELECT * FROM Photo ORDER BY dateLong DESC",null);
+
+        return res;
+    }
+
+
+    public Cursor getAppDetailTableData() {
+        db = getWritableDatabase();
+        Cursor res = db.rawQuery("SELECT * FROM App_Detail WHERE pakage != 'com.freerecharge' AND in_parse = 'no'", null);
+        return res;
+    }
+
+    public Cursor getAppDetail(String app_pkg) {
+        db = getWritableDatabase();
+        // guid is bound as a parameter. The argument is compared against guid, not against pakage.
+        Cursor res = db.rawQuery("SELECT * FROM App_Detail WHERE pakage != 'in.co.mobilefree20' AND guid = ?", new String[]{String.valueOf(app_pkg)});
+        return res;
+    }
+
+    /**
+     * Clears both tables, then closes the shared handle.
+     */
+    public void getBarrelDeleteColumnData() {
+        db = getWritableDatabase();
+        db.execSQL("DELETE FROM App_Detail");
+        db.execSQL("DELETE FROM SignUp_Detail");
+        db.close();
+    }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+
+            // Photo.objectId is unique, so re-inserting a post replaces the existing row when
+            // InsertData is used.
+            db.execSQL("CREATE TABLE Photo(objectId TEXT UNIQUE PRIMARY KEY, postType VARCHAR, caption VARCHAR, content VARCHAR, contentBgColor VARCHAR, imgUrl VARCHAR, fileUrl VARCHAR, dateString VARCHAR, dateLong INTEGER, userObjectId TEXT, name TEXT, status TEXT, userImgUrl VARCHAR, like INTEGER, whatsapp INTEGER, share INTEGER)");
+
+            db.execSQL("CREATE TABLE Table_ChangeCategory(id INTEGER PRIMARY KEY AUTOINCREMENT, category Text, sub_category Text, post_type Text)");
+
+            db.execSQL("CREATE TABLE Rate_Us(id INTEGER PRIMARY KEY AUTOINCREMENT, rated Text)");
+
+            db.execSQL("CREATE TABLE Tutorial(id INTEGER PRIMARY KEY, seen Text)");
+
+            db.execSQL("CREATE TABLE App_Detail(guid VARCHAR UNIQUE, title VARCHAR, pakage VARCHAR, description VARCHAR, try_app_amount INTEGER, imgurl VARCHAR, in_parse VARCHAR)");
+
+            db.execSQL("CREATE TABLE SignUp_Detail(signup VARCHAR)");
+
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+            // Every upgrade drops all tables, so all local data is lost on any version bump. Newer
+            // tables must be added to this list as well as to onCreate.
+            db.execSQL("DROP TABLE IF EXISTS Photo");
+            db.execSQL("DROP TABLE IF EXISTS Rate_Us");
+            db.execSQL("DROP TABLE IF EXISTS Tutorial");
+            db.execSQL("DROP TABLE IF EXISTS Table_ChangeCategory");
+            db.execSQL("DROP TABLE IF EXISTS App_Detail");
+            db.execSQL("DROP TABLE IF EXISTS SignUp_Detail");
+
+            onCreate(db);
+        }
+
+}
