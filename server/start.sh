@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
-# Starts the app's backend on this machine: a throwaway PostgreSQL cluster (server/run/pg, port 54329)
+# Starts the app's backend on this machine: a throwaway PostgreSQL cluster (in /tmp, port 54329)
 # and parse-server on 127.0.0.1:1337/parse (config.json; the manifest's com.parse.SERVER_URL names it).
 # Needs Debian's postgresql and postgresql-15-postgis-3, and `npm ci` in this folder. Stop with stop.sh.
 set -euo pipefail
 cd "$(dirname "$0")"
-RUN=$PWD/run; PG=/usr/lib/postgresql/15/bin; PORT=54329
-mkdir -p "$RUN"; chmod 777 "$RUN"
+RUN=/tmp/velvitia-backend-$(echo "$PWD" | md5sum | cut -c1-8); PG=/usr/lib/postgresql/15/bin; PORT=54329
+mkdir -p "$RUN"; chown postgres "$RUN"
 if [ ! -f "$RUN/pg/PG_VERSION" ]; then
   su postgres -c "$PG/initdb -D $RUN/pg -U postgres -A trust" > "$RUN/initdb.log"
 fi
