@@ -246,8 +246,8 @@ public class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Only ever switches the icon to the full heart when the user has liked the post. It never
-     * resets it, so a recycled view keeps whatever icon it already had.
+     * Shows the full heart when the user has liked the post and the empty heart otherwise, so a
+     * recycled view never keeps the icon of the post it showed before.
      */
     public static void update_like_icon(final String post_ID, String user_ID, final ImageView iv) {
 
@@ -258,10 +258,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void done(int count, ParseException e) {
                 if (e == null) {
-                    if (count > 0) {
-                        iv.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), R.drawable.heart_full));
-
-                    }
+                    iv.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), count > 0 ? R.drawable.heart_full : R.drawable.heart_empty));
                 }
             }
         });

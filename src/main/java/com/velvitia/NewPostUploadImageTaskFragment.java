@@ -283,13 +283,12 @@ public class NewPostUploadImageTaskFragment extends Fragment {
                                     0
                     );
 
-                    // Only ORIENTATION_ROTATE_90 ends up rotated (by 90 degrees);
-                    // for every other value the two rotations cancel out.
+                    // ROTATE_90, ROTATE_180 and ROTATE_270 each get their own clockwise turn;
+                    // any other value leaves the bitmap unturned.
                     Matrix mMat = new Matrix();
-                    mMat.postRotate(-90.0f);
-                    if (orientation != ExifInterface.ORIENTATION_ROTATE_90) {
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                         mMat.postRotate(90.0f);
-                    } else if (orientation != ExifInterface.ORIENTATION_ROTATE_180) {
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                         mMat.postRotate(180.0f);
                     } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                         mMat.postRotate(270.0f);

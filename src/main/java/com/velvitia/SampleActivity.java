@@ -258,6 +258,19 @@ public class SampleActivity extends AppCompatActivity implements
         });
         expListView = findViewById(R.id.lvExp);
 
+        // more apps list in the drawer, from the App_Detail rows; a tap goes to onItemClick
+        Travels_MoreApp.IMG_DESCRIPTIONS.clear();
+        Cursor apps = dbHelper.getAppDetailTableData();
+        while (apps.moveToNext()) {
+            Travels_MoreApp.IMG_DESCRIPTIONS.add(new Travels_MoreApp.Data(apps.getString(apps.getColumnIndex("title")),
+                    apps.getString(apps.getColumnIndex("description")), apps.getString(apps.getColumnIndex("pakage")),
+                    apps.getString(apps.getColumnIndex("imgurl"))));
+        }
+        apps.close();
+        MoreAppAdapter moreAppAdapter = new MoreAppAdapter(this);
+        moreAppAdapter.setOnItemClickListener(this);
+        ((ListView) findViewById(R.id.more_app_list)).setAdapter(moreAppAdapter);
+
         drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
@@ -610,7 +623,8 @@ public class SampleActivity extends AppCompatActivity implements
 
         };
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(mItemAdapter.wrap(mFastAdapter));
+        mFastAdapter = FastAdapter.with(mItemAdapter);
+        mRecyclerView.setAdapter(mFastAdapter);
 
         // next swipe
         ItemTouchHelper.SimpleCallback itemTouchHelperNext = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
@@ -1019,11 +1033,10 @@ public class SampleActivity extends AppCompatActivity implements
         }
 
 
-        // The pattern matches Date.toString() with the zone removed, e.g. "Mon Jan 06 14:30:00
-        // GMT+05:30 2020" becomes "Mon Jan 06 14:30:00 2020"; it only works when the default zone
-        // prints as " GMT+05:30 ".
-        SimpleDateFormat sdf = new SimpleDateFormat("E MMM dd HH:mm:ss yyyy");
-        String time = lastDataTime.replace(" GMT+05:30 ", " ");
+        // The pattern is Date.toString()'s own, zone included, e.g. "Mon Jan 06 14:30:00 GMT+05:30
+        // 2020", so the cursor turns back into a date in any default zone.
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", java.util.Locale.US);
+        String time = lastDataTime;
         Date date = null;
         try {
             // If parsing fails, date stays null and is still passed to whereLessThan below.
@@ -1185,7 +1198,7 @@ public class SampleActivity extends AppCompatActivity implements
         res.close();
         mItemAdapter.clear();
         mItemAdapter.add(items);
-        mItemAdapter.notifyDataSetChanged();
+        mFastAdapter.notifyAdapterDataSetChanged();
     }
 
     /**

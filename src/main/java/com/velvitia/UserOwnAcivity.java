@@ -62,7 +62,8 @@ public class UserOwnAcivity extends AppCompatActivity {
         };
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.stopScroll();
-        mRecyclerView.setAdapter(mItemAdapter.wrap(mFastAdapter));
+        mFastAdapter = FastAdapter.with(mItemAdapter);
+        mRecyclerView.setAdapter(mFastAdapter);
         ItemTouchHelper.SimpleCallback leftCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
 
             @Override

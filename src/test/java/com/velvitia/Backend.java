@@ -2,6 +2,8 @@ package com.velvitia;
 
 import static org.junit.Assert.assertTrue;
 
+import androidx.core.content.FileProvider;
+
 import com.parse.ParseTestReset;
 
 import org.json.JSONArray;
@@ -11,8 +13,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -72,8 +76,14 @@ public final class Backend {
         }
     }
 
-    /** Clears Parse's static state between tests. */
-    public static void reset() {
+    /**
+     * Clears Parse's static state between tests, and FileProvider's cache of its roots, which would
+     * hold the external storage folder of an earlier test of this JVM.
+     */
+    public static void reset() throws Exception {
         ParseTestReset.reset();
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

@@ -845,7 +845,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 					ctx.startActivity(intent);
 				}
 				else {
-					viewHolder.post_Report_Screen();
+					viewHolder.post_Report_Screen(mObjectId);
 				}
 			}
 		});
@@ -1207,7 +1207,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 		 * Static, so the dialog is attached to ViewHolder.view's Context, the last holder built,
 		 * whichever row was clicked.
 		 */
-		public static void post_Report_Screen() {
+		public static void post_Report_Screen(final String postId) {
 
 			final Dialog share_dialog = new Dialog(view.getContext());
 			share_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1231,14 +1231,18 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 				public void onClick(View view) {
 					// The entry is saved before the dialog is dismissed and the confirmation toast
 					// is shown.
-					saveReportEntry();
+					saveReportEntry(postId);
 					share_dialog.dismiss();
 					Toast.makeText(ViewHolder.view.getContext(), R.string.crash_reporting, Toast.LENGTH_LONG).show();
 				}
 			});
 		}
 
-		public static void saveReportEntry() {
+		public static void saveReportEntry(String postId) {
+			ParseObject report = new ParseObject("Report");
+			report.put("userId", BaseActivity.getCurrUserId());
+			report.put("postId", postId);
+			report.saveInBackground();
 		}
 
 
