@@ -81,6 +81,16 @@ public final class Backend {
      * hold the external storage folder of an earlier test of this JVM.
      */
     public static void reset() throws Exception {
+        // answers still under way (counts and authors of the rows on screen) land now, while this
+        // test's app is alive, and not in the next test's start
+        long quiet = System.currentTimeMillis(), end = quiet + 3000;
+        while (System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end) {
+            if (!ShadowLooper.getShadowMainLooper().isIdle()) {
+                ShadowLooper.idleMainLooper();
+                quiet = System.currentTimeMillis();
+            }
+            Thread.sleep(10);
+        }
         ParseTestReset.reset();
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
