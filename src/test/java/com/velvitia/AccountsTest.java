@@ -76,15 +76,6 @@ public class AccountsTest {
     }
 
     /** Runs the click and returns the activity it starts (earlier starts are dropped). */
-    private static Intent started(Activity a, Runnable click) throws Exception {
-        ShadowActivity s = shadowOf(a);
-        while (s.getNextStartedActivity() != null) ;
-        click.run();
-        Intent[] next = new Intent[1];
-        Backend.waitFor(() -> (next[0] = s.getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static SampleActivity openDrawer() {
         SampleActivity a = Robolectric.buildActivity(SampleActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -122,7 +113,7 @@ public class AccountsTest {
         Backend.waitFor(a::isFinishing);
         assertEquals(id, ParseUser.getCurrentUser().getObjectId());
 
-        Intent next = started(a, () -> a.findViewById(R.id.signUpText).performClick());
+        Intent next = Backend.started(a, () -> a.findViewById(R.id.signUpText).performClick());
         assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -136,7 +127,7 @@ public class AccountsTest {
         ((EditText) a.findViewById(R.id.nameField)).setText("Sam");
         ((EditText) a.findViewById(R.id.usernameField)).setText(tag);
         ((EditText) a.findViewById(R.id.passwordField)).setText("secret");
-        Intent next = started(a, () -> a.findViewById(R.id.signupButton).performClick());
+        Intent next = Backend.started(a, () -> a.findViewById(R.id.signupButton).performClick());
         assertEquals(SampleActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
@@ -154,7 +145,7 @@ public class AccountsTest {
         for (View v : new View[]{a.profileIcon, a.profileName, a.profileStatus, a.myPost}) {
             assertEquals(View.GONE, v.getVisibility());
         }
-        Intent next = started(a, () -> a.signIn.performClick());
+        Intent next = Backend.started(a, () -> a.signIn.performClick());
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
 
         user("Ann", null);
@@ -167,9 +158,9 @@ public class AccountsTest {
         // no picture: the bundled profile_icon.png (96 px)
         assertEquals(96, ((BitmapDrawable) a.profileIcon.getDrawable()).getBitmap().getWidth());
         assertEquals(UserOwnAcivity.class.getName(),
-                started(a, () -> a.myPost.performClick()).getComponent().getClassName());
+                Backend.started(a, () -> a.myPost.performClick()).getComponent().getClassName());
         assertEquals(EditProfileActivity.class.getName(),
-                started(a, () -> a.profileIcon.performClick()).getComponent().getClassName());
+                Backend.started(a, () -> a.profileIcon.performClick()).getComponent().getClassName());
     }
 
     @Test
@@ -178,7 +169,7 @@ public class AccountsTest {
         assertEquals(Arrays.asList("Feeds", "Jokes and SMS", "Best Wishes", "Exam Updates", "DP and Status", "Quotes"),
                 a.listDataHeader.subList(0, 6));
         assertEquals(10, a.listAdapter.getChildrenCount(2));
-        Intent next = started(a, () -> click(a, 2, 1));
+        Intent next = Backend.started(a, () -> click(a, 2, 1));
         assertEquals(SampleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("category"));
         assertEquals("1203", next.getStringExtra("sub_category"));
@@ -195,7 +186,7 @@ public class AccountsTest {
                     && a.listDataChild.get("Top Users").contains("Top " + tag));
             assertEquals("Top Users", a.listDataHeader.get(6));
             int child = a.listTopUserName.indexOf(id);
-            Intent next = started(a, () -> click(a, 6, child));
+            Intent next = Backend.started(a, () -> click(a, 6, child));
             assertEquals(UserOwnAcivity.class.getName(), next.getComponent().getClassName());
             assertEquals(id, next.getStringExtra("currUserId"));
         } finally {
@@ -222,7 +213,7 @@ public class AccountsTest {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Maps Pro", ((TextView) row.findViewById(R.id.app_title)).getText().toString());
-        Intent next = started(a, row::performClick);
+        Intent next = Backend.started(a, row::performClick);
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.maps", next.getDataString());
         // the closing slide ends in a drawn frame (computeScroll), which Robolectric does not draw
@@ -302,14 +293,14 @@ public class AccountsTest {
         UserOwnAcivity list = Robolectric.buildActivity(UserOwnAcivity.class, own).setup().get();
         RecyclerView rv = shownPosts(list, 1);
         View author = rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.post_author_name);
-        Intent next = started(list, author::performClick);
+        Intent next = Backend.started(list, author::performClick);
         assertEquals(ViewProfileActivity.class.getName(), next.getComponent().getClassName());
 
         ViewProfileActivity a = Robolectric.buildActivity(ViewProfileActivity.class, next).setup().get();
         assertEquals("Olga", ((TextView) a.findViewById(R.id.user_name)).getText().toString());
         assertEquals("Hi there", ((TextView) a.findViewById(R.id.user_status)).getText().toString());
         assertEquals(96, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.user_icon)).getDrawable()).getBitmap().getWidth());
-        next = started(a, () -> a.findViewById(R.id.user_posts).performClick());
+        next = Backend.started(a, () -> a.findViewById(R.id.user_posts).performClick());
         assertEquals(UserOwnAcivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getStringExtra("currUserId"));
     }
@@ -334,7 +325,7 @@ public class AccountsTest {
             assertEquals(i, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
             assertEquals(null, s.getNextStartedActivity());
         }
-        Intent next = started(a, () -> swipeLeft(rv));
+        Intent next = Backend.started(a, () -> swipeLeft(rv));
         assertEquals(6, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
     }

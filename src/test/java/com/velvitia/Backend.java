@@ -2,12 +2,17 @@ package com.velvitia;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import androidx.core.content.FileProvider;
 
 import com.parse.ParseTestReset;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +39,16 @@ public final class Backend {
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);
         }
+    }
+
+    /** Runs the action and returns the activity it starts (earlier starts are dropped). */
+    public static Intent started(Activity a, Runnable action) throws Exception {
+        ShadowActivity s = Shadows.shadowOf(a);
+        while (s.getNextStartedActivity() != null) ;
+        action.run();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = s.getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Sends a REST request with the master key; returns the answer's JSON. */

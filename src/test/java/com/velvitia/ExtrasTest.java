@@ -82,7 +82,7 @@ public class ExtrasTest {
     public void splashScreensOpenFromTheMainScreenShowNoUnloadedAdAndCloseOnTime() throws Exception {
         SampleActivity a = main(null);
         for (int item : new int[]{R.id.first_category, R.id.fifth_category}) {
-            Intent next = WalletTest.started(a, () -> a.findViewById(item).performClick());
+            Intent next = Backend.started(a, () -> a.findViewById(item).performClick());
             assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
         }
         // showAd: LoadingCategory once a second has passed (not checked before: the ad SDK's
@@ -152,7 +152,7 @@ public class ExtrasTest {
         assertArrayEquals(new String[]{WRITE}, asked.requestedPermissions);
         assertEquals(SampleActivity.REQUEST_ID_MULTIPLE_PERMISSIONS2, asked.requestCode);
 
-        Intent restart = WalletTest.started(a, () -> a.onRequestPermissionsResult(2, new String[]{WRITE},
+        Intent restart = Backend.started(a, () -> a.onRequestPermissionsResult(2, new String[]{WRITE},
                 new int[]{PackageManager.PERMISSION_GRANTED}));
         assertTrue(a.isFinishing());
         assertEquals(SampleActivity.class.getName(), restart.getComponent().getClassName());

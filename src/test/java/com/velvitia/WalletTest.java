@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -35,16 +34,6 @@ public class WalletTest {
     @After
     public void tearDown() throws Exception {
         Backend.reset();
-    }
-
-    /** Runs the action and returns the activity it starts (earlier starts are dropped). */
-    static Intent started(Activity a, Runnable action) throws Exception {
-        ShadowActivity s = shadowOf(a);
-        while (s.getNextStartedActivity() != null) ;
-        action.run();
-        Intent[] next = new Intent[1];
-        Backend.waitFor(() -> (next[0] = s.getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private void amount(String className, int amount) throws Exception {
@@ -73,26 +62,26 @@ public class WalletTest {
     @Test
     public void toolbarButtonOpensTheWalletWhoseLinksAndBackLeadOn() throws Exception {
         SampleActivity main = Robolectric.buildActivity(SampleActivity.class).setup().get();
-        Intent open = started(main, () -> main.free_recharge_top_menu.performClick());
+        Intent open = Backend.started(main, () -> main.free_recharge_top_menu.performClick());
         assertEquals(FreeRechatgeActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(main.isFinishing());
 
         FreeRechatgeActivity a = Robolectric.buildActivity(FreeRechatgeActivity.class, open).setup().get();
         assertTrue(a.getSupportFragmentManager().findFragmentByTag(TopUpFragment.TAG) instanceof TopUpFragment);
-        Intent signUp = started(a, () -> a.findViewById(R.id.signupLinkButton).performClick());
+        Intent signUp = Backend.started(a, () -> a.findViewById(R.id.signupLinkButton).performClick());
         assertEquals(SignUpActivity.class.getName(), signUp.getComponent().getClassName());
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(flags, signUp.getFlags() & flags);
-        Intent rate = started(a, () -> a.findViewById(R.id.rateUsButton).performClick());
+        Intent rate = Backend.started(a, () -> a.findViewById(R.id.rateUsButton).performClick());
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.ICSE1230", rate.getDataString());
 
         // Back and Up both start the main screen again, which had closed itself
-        Intent back = started(a, a::onBackPressed);
+        Intent back = Backend.started(a, a::onBackPressed);
         assertEquals(SampleActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(a.isFinishing());
         FreeRechatgeActivity b = Robolectric.buildActivity(FreeRechatgeActivity.class, open).setup().get();
-        Intent up = started(b, () -> shadowOf(b).clickMenuItem(android.R.id.home));
+        Intent up = Backend.started(b, () -> shadowOf(b).clickMenuItem(android.R.id.home));
         assertEquals(SampleActivity.class.getName(), up.getComponent().getClassName());
         assertTrue(b.isFinishing());
     }
