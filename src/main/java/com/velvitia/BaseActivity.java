@@ -447,13 +447,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Colours layer 0 of the view's LayerDrawable background, which must be a GradientDrawable.
-     * The values "1" to "15" pick text_color_N, and anything else falls back to text_color_1. The
+     * Colours layer 0 of the view's LayerDrawable background, which must be a GradientDrawable,
+     * mutated first so that other views inflated from the same drawable keep their colour. The values "1" to "15" pick text_color_N, and anything else falls back to text_color_1. The
      * null checks run after equals(), so a null index throws before reaching them.
      */
     public static void setScrollViewBg(Context context, ScrollView scrollView, String color_index) {
 
-        LayerDrawable backgroundDrawable = (LayerDrawable) scrollView.getBackground();
+        LayerDrawable backgroundDrawable = (LayerDrawable) scrollView.getBackground().mutate();
         Drawable drawable = backgroundDrawable.getDrawable(0);
 
         if (color_index.equals("1") && color_index != null && !color_index.isEmpty()) {
@@ -496,7 +496,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public static void setTextViewBg(Context context, TextView textView, String color_index) {
 
-        LayerDrawable backgroundDrawable = (LayerDrawable) textView.getBackground();
+        LayerDrawable backgroundDrawable = (LayerDrawable) textView.getBackground().mutate();
         Drawable drawable = backgroundDrawable.getDrawable(0);
 
         if (color_index.equals("1") && color_index != null && !color_index.isEmpty()) {

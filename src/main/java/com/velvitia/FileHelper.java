@@ -34,8 +34,8 @@ public class FileHelper {
 
     /**
      * The file's own name (its display name for content: Uris) made safe for Parse Server, with the
-     * extension of its MIME type, else its own extension, else one fitting fileType ("image" jpg,
-     * "video" mp4, "gif" gif).
+     * extension of its MIME type, else its own extension, else one fitting fileType ("video" mp4,
+     * "gif" gif). An "image" always ends in jpg, the name the feed's local copy of it is looked up by.
      */
     public static String getFileName(Context context, Uri uri, String fileType) {
         String name = null;
@@ -60,7 +60,7 @@ public class FileHelper {
             }
             name = name.substring(0, dot);
         }
-        if (extension == null) {
+        if (extension == null || fileType.equals("image")) {
             extension = fileType.equals("image") ? "jpg" : fileType.equals("video") ? "mp4" : fileType;
         }
         // Parse Server takes only letters, digits and a few signs in file names

@@ -16,7 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.media.ExifInterface;
+import androidx.exifinterface.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -31,6 +31,7 @@ import com.parse.SaveCallback;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 public class NewPostUploadImageTaskFragment extends Fragment {
@@ -272,10 +273,12 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 
                 try {
 
-                    // The orientation tag is read from the Uri's encoded path used as a file path.
+                    // The orientation tag is read from the content resolver's stream of mUri.
                     // If that cannot be read, the IOException is caught and the scaled, unrotated
                     // bitmap is returned at the end.
-                    ei = new ExifInterface(mUri.getEncodedPath());
+                    InputStream exifStream = CustomApplication.getInstance().getContentResolver().openInputStream(mUri);
+                    ei = new ExifInterface(exifStream);
+                    exifStream.close();
 
                     // A missing tag yields the default 0.
                     int orientation = ei.getAttributeInt(

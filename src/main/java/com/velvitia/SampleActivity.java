@@ -388,8 +388,8 @@ public class SampleActivity extends AppCompatActivity implements
                             startActivity(intent);
                             finish();
                         } else if (groupPosition == 6) {
-                            // Uses the id list, filled in query order, so the row clicked matches
-                            // its id even when names load later.
+                            // Each name stands at the index of its id, so the row clicked gives
+                            // its own user's id.
                             String userId = listTopUserName.get(childPosition);
                             Intent intent = new Intent(SampleActivity.this, UserOwnAcivity.class);
                             intent.putExtra("currUserId", userId);
@@ -1741,24 +1741,25 @@ public class SampleActivity extends AppCompatActivity implements
                         for (int i = 0; i < objList.size(); i++) {
                             String userId = objList.get(i).getString("userId");
                             ParseQuery<ParseUser> userQuery = ParseUser.getQuery();
+                            final int index = i;
+                            topUsers.add("");
 
                             userQuery.getInBackground(userId, new GetCallback<ParseUser>() {
 
                                 @Override
                                 public void done(ParseUser user, ParseException e) {
-                                    // This runs per user once the lookup returns; the list it adds
-                                    // to is already in listDataChild, so names fill in after
+                                    // This runs per user once the lookup returns, in any order;
+                                    // the name goes to its id's index in the list that is already
+                                    // in listDataChild, so names fill in after
                                     // notifyDataSetChanged has run.
                                     String userName = user.getString("name");
 
-                                    topUsers.add(userName);
+                                    topUsers.set(index, userName);
                                 }
                             });
 
-                            // User ids are added in query order at once, but names arrive later
-                            // from separate background calls in any order, so topUsers and
-                            // listTopUserName need not line up by index; a click on group 6 uses
-                            // the id list only.
+                            // User ids are added in query order at once, and each name lands at
+                            // the same index, so a click on group 6 matches row and id.
                             listTopUserName.add(userId);
 
                         }

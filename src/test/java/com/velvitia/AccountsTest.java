@@ -178,19 +178,25 @@ public class AccountsTest {
 
     @Test
     public void topUsersAreListedAndOpenTheirPosts() throws Exception {
-        String id = user("Top " + tag, null);
-        String row = Backend.create("TopUsers", new JSONObject().put("userId", id));
+        // two top users; Asha's long status makes her name load last: each row opens the one it shows
+        String[][] users = {{"Asha " + tag, user("Asha " + tag, new String(new char[1_000_000]).replace('\0', 'a'))},
+                {"Bharat " + tag, Backend.create("_User",
+                new JSONObject().put("username", tag + "b").put("password", "pw").put("name", "Bharat " + tag))}};
+        String[] rows = {Backend.create("TopUsers", new JSONObject().put("userId", users[0][1])),
+                Backend.create("TopUsers", new JSONObject().put("userId", users[1][1]))};
         try {
             SampleActivity a = openDrawer();
             Backend.waitFor(() -> a.listDataHeader.size() > 6
-                    && a.listDataChild.get("Top Users").contains("Top " + tag));
+                    && a.listDataChild.get("Top Users").containsAll(Arrays.asList(users[0][0], users[1][0])));
             assertEquals("Top Users", a.listDataHeader.get(6));
-            int child = a.listTopUserName.indexOf(id);
-            Intent next = Backend.started(a, () -> click(a, 6, child));
-            assertEquals(UserOwnAcivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(id, next.getStringExtra("currUserId"));
+            for (String[] user : users) {
+                int child = a.listDataChild.get("Top Users").indexOf(user[0]);
+                Intent next = Backend.started(a, () -> click(a, 6, child));
+                assertEquals(UserOwnAcivity.class.getName(), next.getComponent().getClassName());
+                assertEquals(user[0], user[1], next.getStringExtra("currUserId"));
+            }
         } finally {
-            Backend.rest("DELETE", "classes/TopUsers/" + row, null);
+            for (String row : rows) Backend.rest("DELETE", "classes/TopUsers/" + row, null);
         }
     }
 

@@ -18,6 +18,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -27,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.parse.ParseException;
@@ -115,7 +117,10 @@ public class NewPostTest {
 
     /** An 800x400 picture in the given format, with the EXIF orientation when one is given. */
     private File picture(String name, String format, int orientation) throws Exception {
-        File f = new File(ctx.getFilesDir(), name);
+        return picture(new File(ctx.getFilesDir(), name), format, orientation);
+    }
+
+    private static File picture(File f, String format, int orientation) throws Exception {
         ImageIO.write(new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB), format, f);
         if (orientation != 0) {
             ExifInterface exif = new ExifInterface(f.getPath());
@@ -134,11 +139,11 @@ public class NewPostTest {
         }
     }
 
-    /** The row's file is the picked file's own bytes under its own name, with a JPEG preview. */
-    private static void assertFiles(JSONObject row, File picked) throws Exception {
+    /** The row's file is the picked file's own bytes under the given name, with a JPEG preview. */
+    private static void assertFiles(JSONObject row, File picked, String name) throws Exception {
         assertTrue(row.getJSONObject("preview").getString("name").endsWith("preview.jpg"));
         JSONObject file = row.getJSONObject("file");
-        assertTrue(file.getString("name"), file.getString("name").endsWith(picked.getName().replace(' ', '_')));
+        assertTrue(file.getString("name"), file.getString("name").endsWith(name));
         assertArrayEquals(Files.readAllBytes(picked.toPath()), download(file.getString("url")));
     }
 
@@ -212,6 +217,10 @@ public class NewPostTest {
 
         RecyclerView own = Robolectric.buildActivity(UserOwnAcivity.class).setup().get().findViewById(R.id.rv);
         Backend.waitFor(() -> own.getAdapter().getItemCount() == 1);
+
+        // the next post starts at colour 1, whatever the last preview showed
+        NewPostTextActivity next = Robolectric.buildActivity(NewPostTextActivity.class).setup().get();
+        assertEquals(a.getColor(R.color.text_color_1), background(next.findViewById(R.id.new_post_text_view)));
     }
 
     @Test
@@ -235,9 +244,9 @@ public class NewPostTest {
         assertEquals("Select an image first.", toast());
 
         // A shared image is chosen and resized to the 612x816 bound.
-        File photo = picture("shared photo.jpg", "jpg", 0);
+        File photo = picture("shared photo.png", "png", 0);
         NewPostImageActivity a = Robolectric.buildActivity(NewPostImageActivity.class, new Intent(Intent.ACTION_SEND)
-                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))).setup().get();
+                .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))).setup().get();
         Bitmap shown = waitForPicture(a);
         assertEquals(612, shown.getWidth());
         assertEquals(306, shown.getHeight());
@@ -258,17 +267,21 @@ public class NewPostTest {
         assertEquals(caption, row.getString("caption"));
         assertEquals("13", row.getString("category"));
         assertEquals("1301", row.getString("subCategory"));
-        assertFiles(row, photo);
+        // saved as .jpg, the name the feed finds its local copy by for zoom and share
+        assertFiles(row, photo, "shared_photo.jpg");
     }
 
     @Test
     public void exifOrientationTurnsThePicture() throws Exception {
         int[][] cases = {{ExifInterface.ORIENTATION_NORMAL, 0}, {ExifInterface.ORIENTATION_ROTATE_90, 90},
                 {ExifInterface.ORIENTATION_ROTATE_180, 180}, {ExifInterface.ORIENTATION_ROTATE_270, 270}};
+        File dir = new File(Environment.getExternalStorageDirectory(), "Rs10AppData");
+        dir.mkdirs();
         for (int[] c : cases) {
-            File f = picture("exif" + c[0] + ".jpg", "jpg", c[0]);
-            NewPostImageActivity a = Robolectric.buildActivity(NewPostImageActivity.class,
-                    new Intent().putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f))).setup().get();
+            // picked as a content: Uri, as the gallery answers
+            File f = picture(new File(dir, "exif" + c[0] + ".jpg"), "jpg", c[0]);
+            NewPostImageActivity a = Robolectric.buildActivity(NewPostImageActivity.class, new Intent()
+                    .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, "com.velvitia.provider", f))).setup().get();
             Bitmap shown = waitForPicture(a);
             assertEquals(c[1] % 180 == 0 ? 612 : 306, shown.getWidth());
             // The turn the bitmap was made with (none when unturned)
@@ -298,7 +311,7 @@ public class NewPostTest {
         JSONObject row = submit(a);
         assertEquals("video", row.getString("postType"));
         assertEquals("15", row.getString("category"));
-        assertFiles(row, video);
+        assertFiles(row, video, "clip.mp4");
     }
 
     @Test
@@ -333,7 +346,7 @@ public class NewPostTest {
         assertEquals("gif", row.getString("postType"));
         assertEquals("1", row.getString("category"));
         assertEquals("101", row.getString("subCategory"));
-        assertFiles(row, gif);
+        assertFiles(row, gif, "funny.gif");
 
         // The feed offers it with the GIF controls.
         RecyclerView own = Robolectric.buildActivity(UserOwnAcivity.class).setup().get().findViewById(R.id.rv);

@@ -205,6 +205,7 @@ public class PostActionsTest {
         Intent intent = started();
         assertEquals(CommentsActivity.class.getName(), intent.getComponent().getClassName());
         CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+        assertEquals(comments.getString(R.string.comments_title), comments.getSupportActionBar().getTitle());
         RecyclerView list = comments.findViewById(R.id.comments_list);
         until(() -> list.getChildCount() == 1 && ((TextView) list.getChildAt(0)
                 .findViewById(R.id.comment_author_name)).getText().toString().equals("other " + n));
