@@ -448,8 +448,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Colours layer 0 of the view's LayerDrawable background, which must be a GradientDrawable,
-     * mutated first so that other views inflated from the same drawable keep their colour. The values "1" to "15" pick text_color_N, and anything else falls back to text_color_1. The
-     * null checks run after equals(), so a null index throws before reaching them.
+     * mutated first so that other views inflated from the same drawable keep their colour. The
+     * values "1" to "15" pick text_color_N, and anything else falls back to text_color_1. The null
+     * checks run after equals(), so a null index throws before reaching them.
      */
     public static void setScrollViewBg(Context context, ScrollView scrollView, String color_index) {
 
