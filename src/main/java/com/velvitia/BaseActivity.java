@@ -37,7 +37,6 @@ import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -124,7 +123,7 @@ public class BaseActivity extends AppCompatActivity {
     public static final String[] RELIGION_SUB_CATEGORY_VALUE = {"1502", "1503", "1504", "1505", "1501"};
 
     //User status Category
-    public static final String[] STATUS_SUB_CATEGORY_VALUE = {"1402", "1404", "1405", "1405", "1401"};
+    public static final String[] STATUS_SUB_CATEGORY_VALUE = {"1402", "1404", "1405", "1403", "1401"};
 
     //Quotes Category
     public static final String[] QUOTES_SUB_CATEGORY_VALUE = {"1302", "1303", "1301"};
@@ -363,13 +362,12 @@ public class BaseActivity extends AppCompatActivity {
      */
     public static File writeTextOnImage(Context context, File file) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        InputStream input = null;
-        try {
-            input = context.getAssets().open("share_text.png");
+        Bitmap text = null;
+        try (InputStream input = context.getAssets().open("share_text.png")) {
+            text = BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap text = BitmapFactory.decodeStream(input);
 
         //resize the text bitmap
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -403,9 +401,10 @@ public class BaseActivity extends AppCompatActivity {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(path);
-            // The JPEG is written at quality 90. The stream is not closed here.
+            // The JPEG is written at quality 90, and the stream closed.
             combineBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -595,7 +594,8 @@ public class BaseActivity extends AppCompatActivity {
                                         try {
                                             out = new FileOutputStream(path);
                                             yourBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                                        } catch (FileNotFoundException e) {
+                                            out.close();
+                                        } catch (IOException e) {
                                             e.printStackTrace();
                                         }
 
@@ -640,17 +640,16 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * If the asset fails to open, input stays null and the decode yields no bitmap.
+     * If the asset fails to open, bitmap stays null and the icon is cleared.
      */
     public static void setUserIcon(Context context, ImageView user_mIcon) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        InputStream input = null;
-        try {
-            input = context.getAssets().open("profile_icon.png");
+        Bitmap bitmap = null;
+        try (InputStream input = context.getAssets().open("profile_icon.png")) {
+            bitmap = BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(input);
         user_mIcon.setImageBitmap(bitmap);
     }
 

@@ -24,9 +24,9 @@ public class CategoryAdapter extends BaseAdapter {
     View layout;
     private AdapterView.OnItemClickListener mOnItemClickListener;
     /**
-     * Static, so the last adapter created sets the context for all adapters.
+     * The activity this adapter was created in.
      */
-    static Context context;
+    Context context;
 
     public CategoryAdapter(Activity context) {
 
@@ -77,6 +77,7 @@ public class CategoryAdapter extends BaseAdapter {
             // file is only logged, and the view then keeps its old image.
             ims = context.getAssets().open((position+1) + ".png");
             image.setImageBitmap(BitmapFactory.decodeStream(ims));
+            ims.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -81,6 +81,11 @@ public class CustomApplication extends Application {
 
         //Initialize Parse
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        //Register Parse subclasses
+        ParseObject.registerSubclass(Photo.class);
+        // Parse subclasses are registered before Parse.initialize, so objects it loads from the
+        // local datastore already get their subclass.
+        ParseObject.registerSubclass(Comment.class);
         // The local datastore has to be enabled before Parse.initialize, or Parse rejects it.
         Parse.enableLocalDatastore(this);
         Parse.initialize(this);
@@ -118,11 +123,6 @@ public class CustomApplication extends Application {
             });
         }
 
-        //Register Parse subclasses
-        ParseObject.registerSubclass(Photo.class);
-        // Parse subclasses are registered after Parse.initialize here, and after the query has
-        // been started.
-        ParseObject.registerSubclass(Comment.class);
 
 
     }

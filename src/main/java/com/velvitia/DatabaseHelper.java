@@ -33,12 +33,12 @@ import android.database.sqlite.SQLiteStatement;
 
 
         /**
-         * whereParameter is ignored and null is passed as the bind arguments, so whereCase must
-         * not contain ? placeholders.
+         * whereParameter holds the values bound to the ? placeholders of whereCase, or null when it
+         * has none.
          */
         public long UpdateData(String tableName, ContentValues contentValues, String whereCase, String[] whereParameter) {
             db = getWritableDatabase();
-            return db.update(tableName, contentValues, whereCase, null);
+            return db.update(tableName, contentValues, whereCase, whereParameter);
         }
 
         public long InsertData(String tableName, ContentValues contentValues, String NullCoulum) {
@@ -80,12 +80,16 @@ import android.database.sqlite.SQLiteStatement;
 
     /**
      * id is an int, so concatenating it cannot change the SQL. simpleQueryForString throws
-     * SQLiteDoneException when no row matches.
+     * SQLiteDoneException when no row matches. The statement is closed either way.
      */
     public String getTutorialSeenInfo(int id) {
         db = getWritableDatabase();
         SQLiteStatement statement = db.compileStatement("SELECT seen FROM Tutorial WHERE id = "+id);
-        return statement.simpleQueryForString();
+        try {
+            return statement.simpleQueryForString();
+        } finally {
+            statement.close();
+        }
     }
     public Cursor getDefaultCategoryInfo() {
         db = getWritableDatabase();

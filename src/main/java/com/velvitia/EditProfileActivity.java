@@ -42,7 +42,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -167,10 +166,10 @@ public class EditProfileActivity extends AppCompatActivity {
                                         try {
                                             FileOutputStream out = new FileOutputStream(path);
                                             // Caches the downloaded picture at the path given by
-                                            // BaseActivity at quality 90. The stream is not closed
-                                            // here.
+                                            // BaseActivity at quality 90, then closes the stream.
                                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                                        } catch (FileNotFoundException g) {
+                                            out.close();
+                                        } catch (IOException g) {
                                             g.printStackTrace();
                                         }
                                     }
@@ -215,7 +214,8 @@ public class EditProfileActivity extends AppCompatActivity {
 
                             if(e==null) {
                                 Toast.makeText(EditProfileActivity.this,"Profile Saved!",Toast.LENGTH_SHORT).show();
-                                // The screen closes whether or not the save succeeded.
+                                // The screen closes whether or not the save, or the lookup
+                                // before it, succeeded.
                                 finish();
                             } else {
                                 Toast.makeText(EditProfileActivity.this,"Profile not Saved!",Toast.LENGTH_SHORT).show();
@@ -224,6 +224,9 @@ public class EditProfileActivity extends AppCompatActivity {
 
                         }
                     });
+                } else {
+                    Toast.makeText(EditProfileActivity.this,"Profile not Saved!",Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         });
@@ -234,9 +237,10 @@ public class EditProfileActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PROFILE_PIC) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK && data != null) {
                 // The picked or captured image URI is handed to the cropper, which writes to
-                // cache/cropped.jpg. A camera result with no data URI leads to a null source.
+                // cache/cropped.jpg. A camera result with no intent picks nothing; one with no
+                // data URI leads to a null source.
                 Uri sourceUri = data.getData();
                 Uri destinationUri = Uri.fromFile(new File(getCacheDir(), "cropped.jpg"));
                 crop = new Cropper(sourceUri);
@@ -271,6 +275,11 @@ public class EditProfileActivity extends AppCompatActivity {
                             ParseUser.getQuery().getInBackground(currentUserId ,new GetCallback<ParseUser>() {
                                 @Override
                                 public void done(final ParseUser object, ParseException e) {
+                                    if (e != null) {
+                                        iconChangeProgress.setVisibility(View.GONE);
+                                        Toast.makeText(EditProfileActivity.this,"Profile not Saved!",Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     // The new file replaces the profilePicture field only after
                                     // the file upload has succeeded, so the user never points at
                                     // an unsaved file.
@@ -289,21 +298,28 @@ public class EditProfileActivity extends AppCompatActivity {
                                                 try {
                                                     FileOutputStream out = new FileOutputStream(path);
                                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                                                } catch (FileNotFoundException g) {
+                                                    out.close();
+                                                } catch (IOException g) {
                                                     g.printStackTrace();
                                                 }
 
                                                 userPhoto.setImageBitmap(bitmap);
-                                                // The spinner is hidden only on full success. On an
-                                                // upload or save error it stays visible.
+                                                // On an upload, lookup or save error the spinner is
+                                                // hidden too, with a message.
                                                 iconChangeProgress.setVisibility(View.GONE);
 
+                                            } else {
+                                                iconChangeProgress.setVisibility(View.GONE);
+                                                Toast.makeText(EditProfileActivity.this,"Profile not Saved!",Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
                                 }
                             });
 
+                        } else {
+                            iconChangeProgress.setVisibility(View.GONE);
+                            Toast.makeText(EditProfileActivity.this,"Profile not Saved!",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -113,6 +113,19 @@ public  class LoadingActivity extends Activity {
 
     }
 
+    /**
+     * The pending show and the ad are released with the screen; the static fields no longer hold
+     * it afterwards.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(myRunnable);
+        interstitialAd.destroy();
+        interstitialAd = null;
+        myRunnable = null;
+        super.onDestroy();
+    }
+
 
 
 }

@@ -115,6 +115,19 @@ public  class LoadingCategory extends Activity {
 
     }
 
+    /**
+     * The pending show and the ad are released with the screen; the static fields no longer hold
+     * it afterwards.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(myRunnable);
+        interstitialAd.destroy();
+        interstitialAd = null;
+        myRunnable = null;
+        super.onDestroy();
+    }
+
 
 
 }

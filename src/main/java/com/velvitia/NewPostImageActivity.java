@@ -155,7 +155,11 @@ public class NewPostImageActivity extends BaseActivity
         });
 
         // Bitmaps that onDestroy stored on the fragment are restored here, so a recreated activity
-        // keeps the chosen image without resizing it again.
+        // keeps the chosen image without resizing it again; its file's Uri comes back from the
+        // saved state.
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("fileUri");
+        }
         final Bitmap selectedBitmap = mTaskFragment.getSelectedBitmap();
         Bitmap thumbnail = mTaskFragment.getThumbnail();
         if (selectedBitmap != null) {
@@ -375,13 +379,13 @@ public class NewPostImageActivity extends BaseActivity
         if (requestCode == TC_PICK_IMAGE && resultCode == RESULT_OK) {
             final boolean isCamera;
             // No result intent is treated as a camera capture, and an intent without an action as
-            // a gallery pick, so only the gallery path reads data.getData().
+            // a gallery pick when it carries data, so only the gallery path reads data.getData().
             if (data == null) {
                 isCamera = true;
             } else {
                 final String action = data.getAction();
                 if (action == null) {
-                    isCamera = false;
+                    isCamera = data.getData() == null;
                 } else {
                     isCamera = data.getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE);
                 }
@@ -398,6 +402,12 @@ public class NewPostImageActivity extends BaseActivity
             mTaskFragment.resizeBitmap(mFileUri, THUMBNAIL_MAX_DIMENSION);
             mTaskFragment.resizeBitmap(mFileUri, FULL_SIZE_MAX_DIMENSION);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", mFileUri);
     }
 
     /**

@@ -29,7 +29,6 @@ import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -184,7 +183,9 @@ public class NewPostUploadImageTaskFragment extends Fragment {
             options.inJustDecodeBounds = true;
 
             try {
-                BitmapFactory.decodeStream(CustomApplication.getInstance().getContentResolver().openInputStream(mUri), null, options);
+                InputStream boundsStream = CustomApplication.getInstance().getContentResolver().openInputStream(mUri);
+                BitmapFactory.decodeStream(boundsStream, null, options);
+                boundsStream.close();
 
                 int actualHeight = options.outHeight;
                 int actualWidth = options.outWidth;
@@ -230,12 +231,14 @@ public class NewPostUploadImageTaskFragment extends Fragment {
                 Bitmap tmp = null;
 
                 try {
-                    tmp = BitmapFactory.decodeStream(CustomApplication.getInstance().getContentResolver().openInputStream(mUri), null, options);
+                    InputStream pixelStream = CustomApplication.getInstance().getContentResolver().openInputStream(mUri);
+                    tmp = BitmapFactory.decodeStream(pixelStream, null, options);
+                    pixelStream.close();
                 }
                 catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
-                catch (FileNotFoundException e) {
+                catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -314,7 +317,7 @@ public class NewPostUploadImageTaskFragment extends Fragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -325,8 +328,11 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            // Runs on the main thread and passes mMaxDimension back unchanged.
-            mCallbacks.onBitmapResized(bitmap, mMaxDimension);
+            // Runs on the main thread and passes mMaxDimension back unchanged, to the activity
+            // attached now; with none attached (it has been left) the result is dropped.
+            if (mCallbacks != null) {
+                mCallbacks.onBitmapResized(bitmap, mMaxDimension);
+            }
         }
     }
 
@@ -351,6 +357,8 @@ public class NewPostUploadImageTaskFragment extends Fragment {
         private String bitmapPath;
         private String thumbnailPath;
 
+        private Photo mPhoto;
+
         public UploadPostTask(
                 Bitmap fullSizeBitmap, String fullSizePath,
                 Bitmap previewBitmap, String thumbPath,
@@ -372,8 +380,15 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 
         }
 
+        /**
+         * The Photo is the activity's own instance, so the fields set in doInBackground are visible
+         * there. It is taken here, on the main thread, while the activity that starts the upload
+         * is attached; later it may be gone or not yet back, as on a rotation.
+         */
         @Override
         protected void onPreExecute() {
+            NewPostImageActivity activity = (NewPostImageActivity) getActivity();
+            mPhoto = activity.getCurrentPhoto();
         }
 
         @Override
@@ -402,11 +417,11 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 
                 // Create the ParseFile of the selected file, while later adding to our local object
                 byte[] mByte = FileHelper.getByteArrayFromFile(
-                        getActivity(),
+                        mApplicationContext,
                         mFileUri
                 );
                 String mFileName = FileHelper.getFileName(
-                        getActivity(),
+                        mApplicationContext,
                         mFileUri,
                         "image"
                 );
@@ -425,10 +440,6 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 
                 String language = BaseActivity.getLanguageForCategory(postCategory);
 
-                // The Photo is the activity's own instance, so the fields set here are visible
-                // there. getActivity() must be non-null and a NewPostImageActivity.
-                NewPostImageActivity activity = (NewPostImageActivity) getActivity();
-                Photo mPhoto = activity.getCurrentPhoto();
                 // All three counters start from getDefaultLikeShare().
                 mPhoto.setLike(BaseActivity.getDefaultLikeShare());
                 mPhoto.setWhatApp(BaseActivity.getDefaultLikeShare());
@@ -452,7 +463,11 @@ public class NewPostUploadImageTaskFragment extends Fragment {
                     public void done(ParseException e) {
                         // saveInBackground returns at once, so doInBackground has already finished
                         // by now. Any ParseException, whatever its cause, maps to the same generic
-                        // message.
+                        // message, for the activity attached now; the post is saved even when it
+                        // has been left.
+                        if (mCallbacks == null) {
+                            return;
+                        }
                         if (e == null) {
                             // success
                             mCallbacks.onPostUploaded(null);

@@ -2,9 +2,9 @@
  * Uploads a text post from a fragment retained across configuration changes. uploadPost starts an
  * AsyncTask that fills the hosting NewPostTextActivity's current Photo with the text, the
  * background colour, the category data and the logged-in user, then saves it to Parse without
- * blocking. The outcome reaches the activity only through onPostUploaded, as null for success or a
- * localized error message. The activity must therefore implement TaskCallbacks and be a
- * NewPostTextActivity.
+ * blocking. The outcome reaches the attached activity only through onPostUploaded, as null for
+ * success or a localized error message. The activity must therefore implement TaskCallbacks and
+ * be a NewPostTextActivity.
  */
 package com.velvitia;
 
@@ -103,6 +103,8 @@ public class NewPostUploadTextTaskFragment extends Fragment {
         private String postCategory;
         private String text_bg_color;
 
+        private Photo mPhoto;
+
         public UploadPostTask(
                 String postContent,
                 String postCategory,
@@ -113,8 +115,15 @@ public class NewPostUploadTextTaskFragment extends Fragment {
             this.text_bg_color = text_bg_color;
         }
 
+        /**
+         * The Photo belongs to the NewPostTextActivity that starts the upload, so later reads there
+         * see the fields set in doInBackground. It is taken here, on the main thread, while that
+         * activity is attached.
+         */
         @Override
         protected void onPreExecute() {
+            NewPostTextActivity activity = (NewPostTextActivity) getActivity();
+            mPhoto = activity.getCurrentPhoto();
         }
 
         @Override
@@ -126,10 +135,6 @@ public class NewPostUploadTextTaskFragment extends Fragment {
             String subCategory = BaseActivity.POST_CREATE_SUB_CATEGORY_NAME[catgoryResId - 1];
             String language = BaseActivity.getLanguageForCategory(postCategory);
 
-            // getActivity() must be attached and a NewPostTextActivity. The Photo belongs to that
-            // activity, so later reads there see these fields.
-            NewPostTextActivity activity = (NewPostTextActivity) getActivity();
-            Photo mPhoto = activity.getCurrentPhoto();
             mPhoto.setLike(BaseActivity.getDefaultLikeShare());
             mPhoto.setWhatApp(BaseActivity.getDefaultLikeShare());
             mPhoto.setShare(BaseActivity.getDefaultLikeShare());
@@ -150,7 +155,11 @@ public class NewPostUploadTextTaskFragment extends Fragment {
                 @Override
                 public void done(ParseException e) {
                     // The task returns right after starting the save, so this callback is the only
-                    // place the result is reported. Every failure gives the same generic message.
+                    // place the result is reported, to the activity attached now. Every failure
+                    // gives the same generic message. The post is saved even when it has been left.
+                    if (mCallbacks == null) {
+                        return;
+                    }
                     if (e == null) {
                         // success
                         mCallbacks.onPostUploaded(null);

@@ -2,9 +2,9 @@
  * Handles video posts from a fragment retained across configuration changes. uploadPost starts a
  * task that compresses a supplied bitmap into a JPEG preview and reads the video bytes from the
  * given Uri. The video ParseFile is uploaded first, and the hosting NewPostVideoActivity's current
- * Photo is filled and saved only once that upload succeeds. Every outcome reaches the activity
- * through onPostUploaded, as null on success or a localized error message, while resizeBitmap
- * always reports a null bitmap.
+ * Photo is filled and saved only once that upload succeeds. Every outcome reaches the attached
+ * activity through onPostUploaded, as null on success or a localized error message, while
+ * resizeBitmap always reports a null bitmap.
  */
 package com.velvitia;
 
@@ -160,7 +160,10 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            mCallbacks.onBitmapResized(bitmap, mMaxDimension);
+            // dropped when no activity is attached
+            if (mCallbacks != null) {
+                mCallbacks.onBitmapResized(bitmap, mMaxDimension);
+            }
         }
     }
 
@@ -185,6 +188,8 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
         private String bitmapPath;
         private String thumbnailPath;
 
+        private Photo mPhoto;
+
         public UploadPostTask(
                 Bitmap fullSizeBitmap, String fullSizePath,
                 Bitmap previewBitmap, String thumbPath,
@@ -207,8 +212,14 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
             this.mFileUri = uri;
         }
 
+        /**
+         * The Photo is the starting NewPostVideoActivity's own. It is taken here, on the main
+         * thread, while that activity is attached; when the file upload finishes it may be gone.
+         */
         @Override
         protected void onPreExecute() {
+            NewPostVideoActivity activity = (NewPostVideoActivity)getActivity();
+            mPhoto = activity.getCurrentPhoto();
         }
 
         @Override
@@ -237,13 +248,13 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
 
                 // Create the ParseFile of the video, while later adding to our local object
                 byte[] mByte = FileHelper.getByteArrayFromFile(
-                        getActivity(),
+                        mApplicationContext,
                         mFileUri
                 );
                 // The uploaded video is the raw bytes behind mFileUri, held whole in one array,
                 // under the name FileHelper derives with the "video" argument.
                 final String mFileName = FileHelper.getFileName(
-                        getActivity(),
+                        mApplicationContext,
                         mFileUri,
                         "video"
                 );
@@ -264,10 +275,6 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
                     @Override
                     public void done(ParseException e) {
                         if (e == null) {
-                            // getActivity() is read only here, after the file upload finished, and
-                            // must at that moment be a NewPostVideoActivity.
-                            NewPostVideoActivity activity = (NewPostVideoActivity)getActivity();
-                            Photo mPhoto = activity.getCurrentPhoto();
                             mPhoto.setLike(BaseActivity.getDefaultLikeShare());
                             mPhoto.setWhatApp(BaseActivity.getDefaultLikeShare());
                             mPhoto.setShare(BaseActivity.getDefaultLikeShare());
@@ -291,7 +298,10 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
                                 public void done(ParseException e) {
                                     // Both failure paths report the same generic message, so the
                                     // activity cannot tell whether the file save or the post save
-                                    // failed.
+                                    // failed. Nothing is reported once the activity has been left.
+                                    if (mCallbacks == null) {
+                                        return;
+                                    }
                                     if (e == null) {
                                         // success
                                         mCallbacks.onPostUploaded(null);
@@ -304,7 +314,7 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
                                 }
                             });
                         }
-                        else {
+                        else if (mCallbacks != null) {
                             // A failed file upload leaves the Photo untouched, and no post object
                             // is saved.
                             String error = mApplicationContext.getString(R.string.error_upload_task_create);

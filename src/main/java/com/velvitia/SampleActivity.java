@@ -186,7 +186,10 @@ public class SampleActivity extends AppCompatActivity implements
             }
 
             // store selected category in table
-            if (dbHelper.getDefaultCategoryInfo().getCount() > 0) {
+            Cursor categoryRows = dbHelper.getDefaultCategoryInfo();
+            int storedCategories = categoryRows.getCount();
+            categoryRows.close();
+            if (storedCategories > 0) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("category", selected_category);
                 contentValues.put("sub_category", selected_sub_category);
@@ -811,7 +814,10 @@ public class SampleActivity extends AppCompatActivity implements
                                     // Old rows are removed only when the new query returned posts,
                                     // so a failed or empty result keeps the cached list and
                                     // setUpData shows it offline.
-                                    if (dbHelper.get_data_by_category().getCount() > 0) {
+                                    Cursor cachedPosts = dbHelper.get_data_by_category();
+                                    int cachedCount = cachedPosts.getCount();
+                                    cachedPosts.close();
+                                    if (cachedCount > 0) {
                                         // if data exist delete data
                                         dbHelper.getDeletePhotoData();
                                     }
@@ -926,7 +932,8 @@ public class SampleActivity extends AppCompatActivity implements
 
     /**
      * interstitialAd is static and shared by every instance; destroying it here also clears it for
-     * a new instance started just before this one finishes.
+     * a new instance started just before this one finishes. The banner is this screen's own and
+     * goes with it.
      */
     @Override
     public void onDestroy() {
@@ -934,6 +941,7 @@ public class SampleActivity extends AppCompatActivity implements
             interstitialAd.destroy();
             interstitialAd = null;
         }
+        adView.destroy();
         super.onDestroy();
     }
 
@@ -1751,7 +1759,11 @@ public class SampleActivity extends AppCompatActivity implements
                                     // This runs per user once the lookup returns, in any order;
                                     // the name goes to its id's index in the list that is already
                                     // in listDataChild, so names fill in after
-                                    // notifyDataSetChanged has run.
+                                    // notifyDataSetChanged has run. A user who can't be found
+                                    // (deleted, say) keeps an empty row.
+                                    if (e != null) {
+                                        return;
+                                    }
                                     String userName = user.getString("name");
 
                                     topUsers.set(index, userName);

@@ -99,7 +99,8 @@ public class TopUpFragment extends ListFragment {
       @Override
       public void onClick(View v)
       {
-        user_amount = 0; // reset amount
+        // this send's own sum, apart from the user_amount that a refresh may be adding up meanwhile
+        final int[] wallet_amount = {0};
         final String name = mName.getText().toString().trim();
         final String mobile = mUsername.getText().toString().trim();
         String amount = mAmount.getText().toString().trim();
@@ -139,6 +140,7 @@ public class TopUpFragment extends ListFragment {
                     .show();
           }
           else {
+            final int topup_amount = Integer.parseInt(amount);
 
             // check if atleast 3 apps have been completed
             final AlertDialog  ad = new AlertDialog.Builder(getActivity())
@@ -163,6 +165,7 @@ public class TopUpFragment extends ListFragment {
 
                 // check pakage realted coins
                 if (pakage_list == null || pakage_list.size() <= 2) {
+                  if (getActivity() == null) return; // the screen has gone
                   ad.dismiss();
                   alertDialog = new AlertDialog.Builder(getActivity()).create();
                   alertDialog.setTitle("");
@@ -178,7 +181,7 @@ public class TopUpFragment extends ListFragment {
                 } else {
                   // amount
                   for (int i = 0; i < pakage_list.size(); i++) {
-                    user_amount = user_amount + pakage_list.get(i).getInt("amount");
+                    wallet_amount[0] = wallet_amount[0] + pakage_list.get(i).getInt("amount");
                   }
 
                   // check rs10 referral amount
@@ -192,7 +195,7 @@ public class TopUpFragment extends ListFragment {
                         // check if you get coins
                         if (referral_list != null && referral_list.size() > 0) {
                           for (int i = 0; i < referral_list.size(); i++) {
-                            user_amount = user_amount + referral_list.get(i).getInt("amount");
+                            wallet_amount[0] = wallet_amount[0] + referral_list.get(i).getInt("amount");
                           }
                         }
 
@@ -207,7 +210,7 @@ public class TopUpFragment extends ListFragment {
                               // check if you get coins
                               if (referrence_list != null && referrence_list.size() > 0) {
                                 for (int i = 0; i < referrence_list.size(); i++) {
-                                  user_amount = user_amount + referrence_list.get(i).getInt("amount");
+                                  wallet_amount[0] = wallet_amount[0] + referrence_list.get(i).getInt("amount");
                                 }
                               }
 
@@ -220,27 +223,37 @@ public class TopUpFragment extends ListFragment {
                                 query_rs10_withdrawls.findInBackground(new FindCallback<ParseObject>() {
                                   @Override
                                   public void done(List<ParseObject> withdrawls_list, ParseException e) {
+                                    // without the earlier recharges the balance is unknown, and
+                                    // nothing is approved
+                                    if (e != null) {
+                                      if (getActivity() == null) return; // the screen has gone
+                                      ad.dismiss();
+                                      new AlertDialog.Builder(getActivity()).setMessage("Top up request not sent. Please try again.")
+                                              .setPositiveButton("OK", null).show();
+                                      return;
+                                    }
                                      // decrease amount
                                     if(withdrawls_list != null && withdrawls_list.size()>0)
                                     {
                                       for(int i=0;i<withdrawls_list.size();i++)
                                       {
-                                        user_amount = user_amount-withdrawls_list.get(i).getInt("amount");
+                                        wallet_amount[0] = wallet_amount[0]-withdrawls_list.get(i).getInt("amount");
                                       }
                                     }
 
                                     // entire Flow Executed
 
-                                    // user can top up if his wallet amount is at least 50
+                                    // user can top up if his wallet amount is at least the minimum
+                                    // top up and covers the amount asked for
 
-                                    if(user_amount >= 50)
+                                    if(wallet_amount[0] >= TOPUP_MIN_AMOUNT && wallet_amount[0] >= topup_amount)
                                     {
                                       // allow to redeem
                                       // top up request send successfully
 
                                       final ParseObject rechargeObj = ParseObject.create("Rs10_Recharge");
                                       rechargeObj.put("username",currentUser.getUsername());
-                                      rechargeObj.put("amount",50);
+                                      rechargeObj.put("amount",topup_amount);
                                       rechargeObj.put("top_up_mobile",mobile);
                                       rechargeObj.put("name",name);
                                       rechargeObj.put("operator",operator);
@@ -248,6 +261,7 @@ public class TopUpFragment extends ListFragment {
                                       {
                                         @Override
                                         public void done(com.parse.ParseException e) {
+                                          if (getActivity() == null) return; // the screen has gone
                                           if (e == null) {
                                             onResume();
                                             ad.cancel();
@@ -264,11 +278,16 @@ public class TopUpFragment extends ListFragment {
                                             alertDialog.show();
 
 
+                                          } else {
+                                            ad.dismiss();
+                                            new AlertDialog.Builder(getActivity()).setMessage("Top up request not sent. Please try again.")
+                                                    .setPositiveButton("OK", null).show();
                                           }
                                         }
                                       });
                                     }
                                     else{
+                                      if (getActivity() == null) return; // the screen has gone
                                       ad.dismiss();
                                       alertDialog = new AlertDialog.Builder(getActivity()).create();
                                       alertDialog.setTitle("");

@@ -3,6 +3,7 @@ package com.velvitia;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,12 @@ public class AccountsTest {
         assertEquals("12", next.getStringExtra("category"));
         assertEquals("1203", next.getStringExtra("sub_category"));
         assertTrue(a.isFinishing());
+
+        // each status sub category has its own value: the fourth is 1403
+        a.expListView.collapseGroup(2);
+        Intent status = Backend.started(a, () -> click(a, 4, 3));
+        assertEquals("14", status.getStringExtra("category"));
+        assertEquals("1403", status.getStringExtra("sub_category"));
     }
 
     @Test
@@ -182,8 +189,12 @@ public class AccountsTest {
         String[][] users = {{"Asha " + tag, user("Asha " + tag, new String(new char[1_000_000]).replace('\0', 'a'))},
                 {"Bharat " + tag, Backend.create("_User",
                 new JSONObject().put("username", tag + "b").put("password", "pw").put("name", "Bharat " + tag))}};
+        // and a third whose account has been deleted since
+        String gone = Backend.create("_User", new JSONObject().put("username", tag + "c").put("password", "pw"));
+        Backend.rest("DELETE", "users/" + gone, null);
         String[] rows = {Backend.create("TopUsers", new JSONObject().put("userId", users[0][1])),
-                Backend.create("TopUsers", new JSONObject().put("userId", users[1][1]))};
+                Backend.create("TopUsers", new JSONObject().put("userId", users[1][1])),
+                Backend.create("TopUsers", new JSONObject().put("userId", gone))};
         try {
             SampleActivity a = openDrawer();
             Backend.waitFor(() -> a.listDataHeader.size() > 6
@@ -239,26 +250,26 @@ public class AccountsTest {
         Backend.waitFor(() -> name.getText().toString().equals("Ann"));
         assertEquals(BaseActivity.USER_DEFAULT_STATUS, status.getText().toString());
 
-        // photo: pick, then crop (request 6809), then 300x300 at most, then uploaded
+        // photo: pick, then crop (request 6809), then 300x300 at most, then uploaded; a camera that
+        // answers with no intent picks nothing
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.findViewById(R.id.user_photo_preview).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(EditProfileActivity.PROFILE_PIC, pick.requestCode);
-        File picked = jpeg(new File(a.getCacheDir(), "picked.jpg"), 800, 600);
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(6809, crop.requestCode);
-        assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.intent.getComponent().getClassName());
-        assertEquals(Uri.fromFile(picked), crop.intent.getData());
-        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(new File(cropped.getPath()), 640, 640);
-        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
-        View progress = a.findViewById(R.id.icon_change_progress);
-        assertEquals(View.VISIBLE, progress.getVisibility());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        View progress = pickAndCrop(a);
         Backend.waitFor(() -> progress.getVisibility() == View.GONE);
         assertTrue(Backend.rest("GET", "users/" + id, null).has("profilePicture"));
         Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.user_photo_preview)).getDrawable()).getBitmap();
         assertTrue(shown.getWidth() <= 300 && shown.getHeight() <= 300 && shown.getWidth() >= 150);
+
+        // the user can't be read back after the upload (the account was closed to reading
+        // meanwhile): the spinner stops and the user is told
+        JSONObject acl = Backend.rest("GET", "users/" + id, null).getJSONObject("ACL");
+        Backend.rest("PUT", "users/" + id, new JSONObject().put("ACL", new JSONObject()));
+        pickAndCrop(a);
+        Backend.waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals("Profile not Saved!", ShadowToast.getTextOfLatestToast());
+        Backend.rest("PUT", "users/" + id, new JSONObject().put("ACL", acl));
 
         // offline: nothing is saved
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -276,6 +287,25 @@ public class AccountsTest {
         JSONObject row = Backend.rest("GET", "users/" + id, null);
         assertEquals("Anna", row.getString("name"));
         assertEquals("Busy", row.getString("userStatus"));
+    }
+
+    /** Taps the photo, picks a picture and crops it; returns the upload's spinner, now shown. */
+    private static View pickAndCrop(EditProfileActivity a) throws Exception {
+        a.findViewById(R.id.user_photo_preview).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(EditProfileActivity.PROFILE_PIC, pick.requestCode);
+        File picked = jpeg(new File(a.getCacheDir(), "picked.jpg"), 800, 600);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(6809, crop.requestCode);
+        assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.intent.getComponent().getClassName());
+        assertEquals(Uri.fromFile(picked), crop.intent.getData());
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(new File(cropped.getPath()), 640, 640);
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+        View progress = a.findViewById(R.id.icon_change_progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        return progress;
     }
 
     private static File jpeg(File file, int width, int height) throws Exception {

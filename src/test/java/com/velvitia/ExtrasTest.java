@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -128,6 +129,12 @@ public class ExtrasTest {
         assertNull(a.mFreeRechargePrompt);
         assertEquals("yes", new DatabaseHelper(a).getTutorialSeenInfo(1));
         assertNull(main(null).mFreeRechargePrompt);
+
+        // marked unseen again, through a where clause with its value bound: the prompt is back
+        ContentValues unseen = new ContentValues();
+        unseen.put("seen", "no");
+        assertEquals(1, new DatabaseHelper(a).UpdateData("Tutorial", unseen, "id = ?", new String[]{"1"}));
+        assertNotNull(main(null).mFreeRechargePrompt);
     }
 
     private static MaterialTapTargetPrompt.PromptView findPrompt(View v) {

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -209,10 +210,21 @@ public class FeedTest {
         launch(intent(category, null, null)).finish();
 
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         SampleActivity a = launch(intent(category, null, null));
         assertTrue(ShadowToast.showedToast("No Internet Available"));
         assertEquals(Arrays.asList("n2", "n1"), shown(a));
+
+        // online again, with the posts and their author gone from the server: the cached posts
+        // show, with the default icon for the author no longer found
+        shadowOf(cm).setActiveNetworkInfo(online);
+        Backend.clear("Photo");
+        Backend.rest("DELETE", "users/" + user, null);
+        SampleActivity b = launch(intent(category, null, null));
+        ImageView icon = rv(b).getChildAt(0).findViewById(R.id.post_author_icon);
+        Backend.waitFor(() -> icon.getDrawable() != null);
+        assertEquals(Arrays.asList("n2", "n1"), shown(b));
     }
 
     @Test

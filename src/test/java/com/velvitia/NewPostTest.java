@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -19,6 +20,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -42,8 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -52,6 +57,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -291,6 +297,87 @@ public class NewPostTest {
             assertEquals("orientation " + c[0], Math.cos(Math.toRadians(c[1])), turn[Matrix.MSCALE_X], 1e-4);
             assertEquals("orientation " + c[0], Math.sin(Math.toRadians(c[1])), turn[Matrix.MSKEW_Y], 1e-4);
         }
+    }
+
+    @Test
+    public void cameraPictureKeepsItsFileThroughARotationAndIsPosted() throws Exception {
+        signUp();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityController<NewPostImageActivity> c = Robolectric.buildActivity(NewPostImageActivity.class).setup();
+        c.get().findViewById(R.id.new_post_picture).performClick();
+        Intent chooser = shadowOf(c.get()).getNextStartedActivity();
+        Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        picture(shot, "jpg", 0);
+        // the camera wrote the picture and answers with an empty intent
+        shadowOf(c.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        waitForPicture(c.get());
+
+        // the device is turned before the category is picked
+        NewPostImageActivity a = c.recreate().get();
+        tapCategory(a, 0);
+        JSONObject row = submit(a);
+        assertFiles(row, shot, shot.getName().replace('-', '_') + ".jpg");
+    }
+
+    /** Runs the background work held back so far, then what it handed to the main thread. */
+    private static void runHeldBack(List<Runnable> held) {
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void leaveAfterSubmit(ActivityController<?> c, List<Runnable> held) {
+        c.get().findViewById(R.id.new_post_submit).performClick();
+        c.pause().stop().destroy();
+        runHeldBack(held);
+    }
+
+    @Test
+    public void postsLeftWhileTheyUploadAreSavedAllTheSame() throws Exception {
+        signUp();
+        JSONObject mine = new JSONObject().put("userObjectId", ParseUser.getCurrentUser().getObjectId());
+        File photo = picture("left.png", "png", 0);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            // a picture whose editor is left while it is resized
+            Robolectric.buildActivity(NewPostImageActivity.class, share).setup().pause().stop().destroy();
+            runHeldBack(held);
+
+            // an image, a text and a video post, each left right after its submit
+            ActivityController<NewPostImageActivity> image = Robolectric.buildActivity(NewPostImageActivity.class, share).setup();
+            runHeldBack(held);
+            waitForPicture(image.get());
+            tapCategory(image.get(), 0);
+            leaveAfterSubmit(image, held);
+
+            ActivityController<NewPostTextActivity> text = Robolectric.buildActivity(NewPostTextActivity.class).setup();
+            ((EditText) text.get().findViewById(R.id.new_post_text)).setText(
+                    "A text post that is long enough for the fifty character rule, left at once");
+            tapCategory(text.get(), 1);
+            leaveAfterSubmit(text, held);
+
+            ActivityController<NewPostVideoActivity> video = Robolectric.buildActivity(NewPostVideoActivity.class).setup();
+            File clip = file("left.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            ShadowMediaMetadataRetriever.addFrame(video.get(), Uri.fromFile(clip), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+            pick(video.get(), "video/*", clip);
+            tapCategory(video.get(), 2);
+            leaveAfterSubmit(video, held);
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        Backend.waitFor(() -> Backend.find("Photo", mine).length() == 3);
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(3, Backend.find("Photo", mine).length());
     }
 
     @Test

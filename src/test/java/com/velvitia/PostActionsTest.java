@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -84,9 +85,13 @@ public class PostActionsTest {
 
     /** A post of the given type by "me" in this test's own category, with file name or none. */
     private String post(String type, String file) throws Exception {
+        return post(type, file, me);
+    }
+
+    private String post(String type, String file, String author) throws Exception {
         JSONObject f = new JSONObject().put("postType", type).put("caption", "cap " + n).put("content", "text " + n)
-                .put("contentBgColor", "3").put("category", n).put("lang", "generic").put("userObjectId", me)
-                .put("user", new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", me));
+                .put("contentBgColor", "3").put("category", n).put("lang", "generic").put("userObjectId", author)
+                .put("user", new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", author));
         if (file != null) {
             f.put("file", new JSONObject().put("__type", "File").put("name", file));
         }
@@ -229,6 +234,56 @@ public class PostActionsTest {
         until(() -> text(R.id.post_text_comments).equals("2\nComments"));
     }
 
+    /** Runs the main looper for a while, so that late answers and picture loads land. */
+    private static void settle(long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    @Test
+    public void aRowBoundAgainShowsItsOwnAuthorAndCommenter() throws Exception {
+        // an author whose lookup answers late (a long status) and who has a picture
+        File face = new File(app.getCacheDir(), "face.png");
+        try (InputStream in = app.getAssets().open("share_text.png")) {
+            Files.copy(in, face.toPath());
+        }
+        String picture = upload("face.png", Files.readAllBytes(face.toPath()));
+        String slow = Backend.create("_User", new JSONObject().put("username", "slow" + n).put("password", "pw")
+                .put("name", "slow " + n).put("userStatus", new String(new char[1_000_000]).replace('\0', 'a'))
+                .put("profilePicture", new JSONObject().put("__type", "File").put("name", picture)));
+        post("text", null, slow);
+        String id = post("text", null);
+        signIn();
+        openFeed();
+        ImageView icon = (ImageView) v(R.id.post_author_icon);
+        until(() -> icon.getDrawable() != null);
+        int plain = ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth();
+
+        // the row shows the slow author's post, then at once this one again: it keeps this author
+        RecyclerView rv = feed.findViewById(R.id.rv);
+        rv.getAdapter().bindViewHolder(rv.getChildViewHolder(row), 1);
+        rebind();
+        settle(3000);
+        assertEquals(plain, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+
+        // the same for a comment row
+        Backend.create("Comment", new JSONObject().put("postId", id).put("userObjectId", slow).put("content", "slow " + n));
+        Backend.create("Comment", new JSONObject().put("postId", id).put("userObjectId", other).put("content", "other " + n));
+        v(R.id.post_comment_icon).performClick();
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, started()).setup().get();
+        RecyclerView list = comments.findViewById(R.id.comments_list);
+        until(() -> list.getChildCount() == 2);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(0));
+        TextView content = holder.itemView.findViewById(R.id.comment_text);
+        int slowAt = content.getText().toString().startsWith("slow") ? 0 : 1;
+        list.getAdapter().bindViewHolder(holder, slowAt);
+        list.getAdapter().bindViewHolder(holder, 1 - slowAt);
+        settle(3000);
+        assertEquals("other " + n, content.getText().toString());
+        assertEquals("other " + n, ((TextView) holder.itemView.findViewById(R.id.comment_author_name)).getText().toString());
+    }
+
     @Test
     public void whatsAppShareSendsTheTextPostAndCountsOncePerUser() throws Exception {
         signIn();
@@ -329,6 +384,16 @@ public class PostActionsTest {
         installWhatsApp();
         v(R.id.whatsapp).performClick();
         assertEquals("Download " + type + " First, Then Share", ShadowToast.getTextOfLatestToast());
+
+        // the file can't be written (a folder stands in its way): nothing opens, and the download
+        // can be tried again
+        File target = BaseActivity.getFilename(id, ext);
+        assertTrue(target.mkdirs());
+        v(download).performClick();
+        until(() -> v(download).getVisibility() == View.VISIBLE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Couldn't save the"));
+        assertFalse(target.exists());
+        assertEquals(View.GONE, v(R.id.file_download_progress).getVisibility());
 
         v(download).performClick();
         Intent fromDevice = started();

@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Issue 6: the free recharge wallet (TopUpFragment in FreeRechatgeActivity) against the running
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class WalletTest {
     private final String name = "wal" + System.nanoTime();
     private final String code = "code" + name;
+    private static final String INSUFFICIENT = "You Do Not have sufficient Balance for minimum recharge.";
+    private static final String NOT_SENT = "Top up request not sent. Please try again.";
 
     @After
     public void tearDown() throws Exception {
@@ -110,28 +114,73 @@ public class WalletTest {
         assertEquals("Please try atleast 3 apps to use your wallet amount for top up",
                 send(a, "Wally", "123456", "50", "Airtel"));
 
-        // a third app and an earlier recharge of 11: 80 - 11 = 69, below the form's 70
+        // a third app and an earlier recharge of 11: 80 - 11 = 69, below the minimum of 70; sent
+        // at once, while the screen is still adding up the wallet, it is counted once all the same
         amount("Rs10_PakageAmount", 10);
         amount("Rs10_Recharge", 11);
         FreeRechatgeActivity b = Robolectric.buildActivity(FreeRechatgeActivity.class).setup().get();
+        assertEquals(INSUFFICIENT, send(b, "Wally", "9876543210123", "50", "Airtel"));
         Backend.waitFor(() -> TopUpFragment.user_amount == 69);
         assertEquals(View.VISIBLE, b.findViewById(R.id.topup_insufficient_amount_layout).getVisibility());
         assertEquals(View.GONE, b.findViewById(R.id.topup_layout).getVisibility());
 
-        // 69 is enough for a top up of 50
+        // 89: no top up of more than the wallet holds; one of 60 is asked for
+        amount("Rs10_PakageAmount", 20);
+        assertEquals(INSUFFICIENT, send(b, "Wally", "9876543210123", "90", "Airtel"));
         assertEquals("Thank You. Please Wait 48-72 hrs for Airtime to reflect on your Mobile Number",
-                send(b, "Wally", "9876543210123", "50", "Airtel"));
-        JSONObject mine = new JSONObject().put("username", name).put("amount", 50);
+                send(b, "Wally", "9876543210123", "60", "Airtel"));
+        JSONObject mine = new JSONObject().put("username", name).put("amount", 60);
         JSONArray rows = Backend.find("Rs10_Recharge", mine);
         assertEquals(1, rows.length());
         assertEquals("9876543210123", rows.getJSONObject(0).getString("top_up_mobile"));
         assertEquals("Wally", rows.getJSONObject(0).getString("name"));
         assertEquals("Airtel", rows.getJSONObject(0).getString("operator"));
 
-        // the wallet refreshes to 19: no second top up
-        Backend.waitFor(() -> TopUpFragment.user_amount == 19);
-        assertEquals("You Do Not have sufficient Balance for minimum recharge.",
-                send(b, "Wally", "9876543210", "50", "Airtel"));
+        // the wallet refreshes to 29: no second top up
+        Backend.waitFor(() -> TopUpFragment.user_amount == 29);
+        assertEquals(INSUFFICIENT, send(b, "Wally", "9876543210", "50", "Airtel"));
         assertEquals(1, Backend.find("Rs10_Recharge", mine).length());
+    }
+
+    private static void rechargeRights(String action, boolean allowed) throws Exception {
+        JSONObject all = new JSONObject().put("*", true);
+        JSONObject rights = new JSONObject().put("find", all).put("count", all).put("get", all).put("create", all)
+                .put("update", all).put("delete", all).put("addField", all);
+        Backend.rest("PUT", "schemas/Rs10_Recharge", new JSONObject().put("classLevelPermissions",
+                rights.put(action, allowed ? all : new JSONObject())));
+    }
+
+    @Test
+    public void topUpsThatFailOrAreLeftAreNotMisreported() throws Exception {
+        Backend.create("_User", new JSONObject().put("username", name).put("password", "pw").put("user_code", code));
+        ParseUser.logIn(name, "pw");
+        for (int i = 0; i < 3; i++) amount("Rs10_PakageAmount", 30);
+        amount("Rs10_Recharge", 5);
+        FreeRechatgeActivity a = Robolectric.buildActivity(FreeRechatgeActivity.class).setup().get();
+        JSONObject mine = new JSONObject().put("username", name).put("amount", 50);
+        try {
+            // earlier recharges that can't be read approve nothing; a request that can't be saved
+            // says so and ends the wait
+            rechargeRights("find", false);
+            assertEquals(NOT_SENT, send(a, "Wally", "123456", "50", "Airtel"));
+            rechargeRights("create", false);
+            assertEquals(NOT_SENT, send(a, "Wally", "123456", "50", "Airtel"));
+        } finally {
+            rechargeRights("create", true);
+        }
+        assertEquals(0, Backend.find("Rs10_Recharge", mine).length());
+
+        // the screen is left while the request is under way: it is still sent
+        ActivityController<FreeRechatgeActivity> left = Robolectric.buildActivity(FreeRechatgeActivity.class).setup();
+        ((EditText) left.get().findViewById(R.id.nameField)).setText("Wally");
+        ((EditText) left.get().findViewById(R.id.mobileField)).setText("123456");
+        ((EditText) left.get().findViewById(R.id.amountField)).setText("50");
+        ((EditText) left.get().findViewById(R.id.operatorField)).setText("Airtel");
+        left.get().findViewById(R.id.signupButton).performClick();
+        left.pause().stop().destroy();
+        Backend.waitFor(() -> Backend.find("Rs10_Recharge", mine).length() == 1);
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

@@ -61,11 +61,16 @@ public class SimpleCommentItem extends AbstractItem<SimpleCommentItem, SimpleCom
         viewHolder.commentText.setText(mContent);
         viewHolder.commentTime.setText(DateUtils.getRelativeTimeSpanString(mCommentTime));
         
-        // looks up the author to show name and profile picture, caching the picture locally
+        // looks up the author to show name and profile picture, caching the picture locally; the
+        // row is marked with this item, so answers that come after it was rebound are dropped
+        viewHolder.commentAuthorName.setTag(this);
         ParseQuery<ParseObject> userQuery = ParseQuery.getQuery("_User");
         userQuery.whereEqualTo("objectId", mUserObjectId);
         userQuery.findInBackground(new FindCallback<ParseObject>(){
             public void done(List<ParseObject> objects, ParseException e) {
+                if (viewHolder.commentAuthorName.getTag() != SimpleCommentItem.this) {
+                    return;
+                }
                 // An error, a null list and no match all fall back to the default icon and leave
                 // the name text unchanged.
                 if(e == null && objects != null && !objects.isEmpty())
@@ -84,8 +89,10 @@ public class SimpleCommentItem extends AbstractItem<SimpleCommentItem, SimpleCom
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                         // Set before caching so a failed write does not leave the
-                                        // icon empty.
-                                        viewHolder.commentAuthorIcon.setImageBitmap(bitmap);
+                                        // icon empty, unless the row shows another comment now.
+                                        if (viewHolder.commentAuthorName.getTag() == SimpleCommentItem.this) {
+                                            viewHolder.commentAuthorIcon.setImageBitmap(bitmap);
+                                        }
                                         // The cache filename is derived from both user id and
                                         // picture URL, so a new picture gets its own file.
                                         String filename = BaseActivity.getProfilePicFilename(mUserObjectId, finalIconUrl).getAbsolutePath();
@@ -119,10 +126,9 @@ public class SimpleCommentItem extends AbstractItem<SimpleCommentItem, SimpleCom
     //The viewHolder used for this item
     protected static class ViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Static, so it holds only the most recently created holder's root view, shared by every
-         * instance.
+         * This holder's root view.
          */
-        protected static LinearLayout view;
+        protected LinearLayout view;
         @BindView(R.id.comment_author_icon)
         protected ImageView commentAuthorIcon;
         @BindView(R.id.comment_author_name)

@@ -58,7 +58,6 @@ import com.parse.ParseQuery;
 import com.parse.SaveCallback;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -170,12 +169,16 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 		//Load the author's profile picture and save a copy on the device
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("_User");
 		query.whereEqualTo("objectId", mUserObjectId);
-		// Precondition: the _User query returns at least one row, because get(0) is read without a
-		// size check. On a query error or a missing profilePicture, the default icon is shown
-		// instead.
+		// On a query error, no such user or a missing profilePicture, the default icon is shown
+		// instead. The icon is marked with this item, so answers that come after the row was
+		// rebound to another post are dropped.
+		viewHolder.postAuthorIcon.setTag(this);
 		query.findInBackground(new FindCallback<ParseObject>() {
 			public void done(List<ParseObject> postList, ParseException e) {
-				if (e == null) {
+				if (viewHolder.postAuthorIcon.getTag() != SimpleImageItem.this) {
+					return;
+				}
+				if (e == null && !postList.isEmpty()) {
 					if(postList.get(0).getParseFile("profilePicture")!=null) {
 						final String finalIconUrl = postList.get(0).getParseFile("profilePicture").getUrl();
 						// Loads through the application context, so the request is not tied to the
@@ -184,8 +187,10 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 						Glide.with(CustomApplication.getInstance()).asBitmap().load(finalIconUrl).into(new SimpleTarget<Bitmap>() {
 							@Override
 							public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-								// Set resource bitmap to your ImageView
-								viewHolder.postAuthorIcon.setImageBitmap(resource);
+								// Set resource bitmap to your ImageView, unless it shows another post now
+								if (viewHolder.postAuthorIcon.getTag() == SimpleImageItem.this) {
+									viewHolder.postAuthorIcon.setImageBitmap(resource);
+								}
 
 								// The cached file name depends on both the user id and the icon
 								// URL.
@@ -196,8 +201,9 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 									out = new FileOutputStream(destinationFile);
 									// Write the compressed bitmap at the destination specified by filename.
 									resource.compress(Bitmap.CompressFormat.JPEG, 90, out);
+									out.close();
 								}
-								catch (FileNotFoundException e1)
+								catch (IOException e1)
 								{
 									e1.printStackTrace();
 								}
@@ -310,7 +316,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 					else {
 
 						// Shows the progress bar and hides the play and download buttons while the
-						// fetch runs. If the Photo lookup itself fails, nothing restores them.
+						// fetch runs; a failed lookup, download or write shows the download button again.
 						viewHolder.fileDownload.setVisibility(View.VISIBLE);
 						viewHolder.gifPlay.setVisibility(View.GONE);
 						viewHolder.gifDownload.setVisibility(View.GONE);
@@ -327,21 +333,17 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 										public void done(byte[] data, ParseException e) {
 											if (e == null) {
 
-												FileOutputStream out = null;
-												try {
-													out = new FileOutputStream(gifFile);
-												} catch (FileNotFoundException e1) {
-													e1.printStackTrace();
-												}
-												try {
+												try (FileOutputStream out = new FileOutputStream(gifFile)) {
 													out.write(data);
 												} catch (IOException e1) {
 													e1.printStackTrace();
-												}
-												try {
-													out.close();
-												} catch (IOException e1) {
-													e1.printStackTrace();
+													// an unwritten or partial file is not kept, and the
+													// download can be tried again
+													gifFile.delete();
+													viewHolder.gifDownload.setVisibility(View.VISIBLE);
+													viewHolder.fileDownload.setVisibility(View.GONE);
+													Toast.makeText(ctx, "Couldn't save the GIF. Please try again", Toast.LENGTH_LONG).show();
+													return;
 												}
 
 												viewHolder.gifPlay.setVisibility(View.VISIBLE);
@@ -371,6 +373,10 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 											}
 										}
 									});
+								} else {
+									viewHolder.gifDownload.setVisibility(View.VISIBLE);
+									viewHolder.fileDownload.setVisibility(View.GONE);
+									Toast.makeText(ctx, "Oops your internet is slow. Please try again ", Toast.LENGTH_LONG).show();
 								}
 							}
 						});
@@ -458,21 +464,17 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 										public void done(byte[] data, ParseException e) {
 											if (e == null) {
 
-												FileOutputStream out = null;
-												try {
-													out = new FileOutputStream(videoFile);
-												} catch (FileNotFoundException e1) {
-													e1.printStackTrace();
-												}
-												try {
+												try (FileOutputStream out = new FileOutputStream(videoFile)) {
 													out.write(data);
 												} catch (IOException e1) {
 													e1.printStackTrace();
-												}
-												try {
-													out.close();
-												} catch (IOException e1) {
-													e1.printStackTrace();
+													// an unwritten or partial file is not kept, and the
+													// download can be tried again
+													videoFile.delete();
+													viewHolder.videoDownload.setVisibility(View.VISIBLE);
+													viewHolder.fileDownload.setVisibility(View.GONE);
+													Toast.makeText(ctx, "Couldn't save the video. Please try again", Toast.LENGTH_LONG).show();
+													return;
 												}
 
 												viewHolder.videoPlay.setVisibility(View.VISIBLE);
@@ -502,6 +504,10 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 											}
 										}
 									});
+								} else {
+									viewHolder.videoDownload.setVisibility(View.VISIBLE);
+									viewHolder.fileDownload.setVisibility(View.GONE);
+									Toast.makeText(ctx, "Oops your internet is slow. Please try again ", Toast.LENGTH_LONG).show();
 								}
 							}
 						});
@@ -629,11 +635,13 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 								} else {
 									// User already liked the current post, now trying to unlike the current post by removing it from his/her like list
 									likeList.get(0).deleteInBackground(new DeleteCallback() {
-										// The icon switches to empty and the count refreshes even
-										// if the delete reported an error.
+										// The icon switches to empty and the count refreshes once
+										// the delete has succeeded.
 										public void done(ParseException e) {
-											viewHolder.postLikeIcon.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), R.drawable.heart_empty));
-											BaseActivity.update_like_number(mObjectId,viewHolder.postTextLike,mLike);
+											if (e == null) {
+												viewHolder.postLikeIcon.setImageDrawable(ContextCompat.getDrawable(CustomApplication.getInstance(), R.drawable.heart_empty));
+												BaseActivity.update_like_number(mObjectId,viewHolder.postTextLike,mLike);
+											}
 										}
 									});
 								}
@@ -889,9 +897,9 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 						out = new FileOutputStream(destinationFile);
 						// Write the compressed bitmap at the destination specified by filename.
 						resource.compress(Bitmap.CompressFormat.JPEG, 70, out);
-
+						out.close();
 					}
-					catch (FileNotFoundException e1)
+					catch (IOException e1)
 					{
 						e1.printStackTrace();
 					}
