@@ -41,6 +41,13 @@ public final class Backend {
         }
     }
 
+    /** Runs the main looper for a while, moving its clock on, so that late answers and loads land. */
+    public static void settle(long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
     /** Runs the action and returns the activity it starts (earlier starts are dropped). */
     public static Intent started(Activity a, Runnable action) throws Exception {
         ShadowActivity s = Shadows.shadowOf(a);

@@ -374,9 +374,7 @@ public class NewPostTest {
             ShadowPausedAsyncTask.reset();
         }
         Backend.waitFor(() -> Backend.find("Photo", mine).length() == 3);
-        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            ShadowLooper.idleMainLooper();
-        }
+        Backend.settle(1000);
         assertEquals(3, Backend.find("Photo", mine).length());
     }
 

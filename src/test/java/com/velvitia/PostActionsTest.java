@@ -234,13 +234,6 @@ public class PostActionsTest {
         until(() -> text(R.id.post_text_comments).equals("2\nComments"));
     }
 
-    /** Runs the main looper for a while, so that late answers and picture loads land. */
-    private static void settle(long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
     @Test
     public void aRowBoundAgainShowsItsOwnAuthorAndCommenter() throws Exception {
         // an author whose lookup answers late (a long status) and who has a picture
@@ -264,7 +257,7 @@ public class PostActionsTest {
         RecyclerView rv = feed.findViewById(R.id.rv);
         rv.getAdapter().bindViewHolder(rv.getChildViewHolder(row), 1);
         rebind();
-        settle(3000);
+        Backend.settle(3000);
         assertEquals(plain, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 
         // the same for a comment row
@@ -279,7 +272,7 @@ public class PostActionsTest {
         int slowAt = content.getText().toString().startsWith("slow") ? 0 : 1;
         list.getAdapter().bindViewHolder(holder, slowAt);
         list.getAdapter().bindViewHolder(holder, 1 - slowAt);
-        settle(3000);
+        Backend.settle(3000);
         assertEquals("other " + n, content.getText().toString());
         assertEquals("other " + n, ((TextView) holder.itemView.findViewById(R.id.comment_author_name)).getText().toString());
     }

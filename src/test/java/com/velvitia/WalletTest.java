@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Issue 6: the free recharge wallet (TopUpFragment in FreeRechatgeActivity) against the running
@@ -46,12 +45,16 @@ public class WalletTest {
                 ? row.put("username", name) : row.put("my_code", code));
     }
 
-    /** Fills the form, taps send and returns the message of the dialog that answers. */
-    private static String send(Activity a, String name, String mobile, String amount, String operator) throws Exception {
+    private static void fill(Activity a, String name, String mobile, String amount, String operator) {
         ((EditText) a.findViewById(R.id.nameField)).setText(name);
         ((EditText) a.findViewById(R.id.mobileField)).setText(mobile);
         ((EditText) a.findViewById(R.id.amountField)).setText(amount);
         ((EditText) a.findViewById(R.id.operatorField)).setText(operator);
+    }
+
+    /** Fills the form, taps send and returns the message of the dialog that answers. */
+    private static String send(Activity a, String name, String mobile, String amount, String operator) throws Exception {
+        fill(a, name, mobile, amount, operator);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         a.findViewById(R.id.signupButton).performClick();
         String[] message = new String[1];
@@ -172,15 +175,10 @@ public class WalletTest {
 
         // the screen is left while the request is under way: it is still sent
         ActivityController<FreeRechatgeActivity> left = Robolectric.buildActivity(FreeRechatgeActivity.class).setup();
-        ((EditText) left.get().findViewById(R.id.nameField)).setText("Wally");
-        ((EditText) left.get().findViewById(R.id.mobileField)).setText("123456");
-        ((EditText) left.get().findViewById(R.id.amountField)).setText("50");
-        ((EditText) left.get().findViewById(R.id.operatorField)).setText("Airtel");
+        fill(left.get(), "Wally", "123456", "50", "Airtel");
         left.get().findViewById(R.id.signupButton).performClick();
         left.pause().stop().destroy();
         Backend.waitFor(() -> Backend.find("Rs10_Recharge", mine).length() == 1);
-        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            ShadowLooper.idleMainLooper();
-        }
+        Backend.settle(1000);
     }
 }
