@@ -358,7 +358,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Appends the share_text.png banner below the image in file and writes the result to
      * Sent/temp.jpg. Each call overwrites the same file. The result is as wide as the scaled
-     * banner, not the image.
+     * banner, not the image. Null when the file can't be written.
      */
     public static File writeTextOnImage(Context context, File file) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -406,6 +406,8 @@ public class BaseActivity extends AppCompatActivity {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            shareFile.delete();
+            return null;
         }
 
         return shareFile;

@@ -18,10 +18,7 @@ import com.bumptech.glide.Glide;
  */
 public class MoreAppAdapter extends BaseAdapter {
     private final LayoutInflater mInflater;
-    /**
-     * Static, so each new adapter overwrites the context held by earlier ones.
-     */
-    static Context context;
+    Context context;
     private AdapterView.OnItemClickListener mOnItemClickListener;
     public MoreAppAdapter(Activity Activity) {
         context = Activity;

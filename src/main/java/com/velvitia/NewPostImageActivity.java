@@ -62,13 +62,9 @@ public class NewPostImageActivity extends BaseActivity
     private static final int THUMBNAIL_MAX_DIMENSION = 640;
     /* Maximum width or height (in pixels) for the full size image */
     private static final int FULL_SIZE_MAX_DIMENSION = 1280;
-    /**
-     * Static views and adapter are shared by every instance and are reassigned on each onCreate,
-     * so they refer to the most recently created screen.
-     */
-    static LinearLayout category_holder;
+    LinearLayout category_holder;
     public ListView lv;
-    public static Button mSubmitButton;
+    public Button mSubmitButton;
     private String postCategory = null;
     private boolean category_holder_open = true;
     private ImageView mImageView;
@@ -82,7 +78,7 @@ public class NewPostImageActivity extends BaseActivity
     Dialog share_dialog;
     List<String> all_accounts;
     private String play_email;
-    static CategoryAdapter categoryAdapter;
+    CategoryAdapter categoryAdapter;
     ArrayAdapter<String> emailsAdapter;
     private Photo photo;
     private Animation animation;

@@ -32,16 +32,16 @@ public class NewPostTextActivity extends BaseActivity implements NewPostUploadTe
 	public static final String TAG_TASK_FRAGMENT = "newPostUploadTextTaskFragment";
 
     ScrollView new_post_text_container;
-    public static Button mSubmitButton;
+    public Button mSubmitButton;
 	EditText description;
     TextView new_post_text_view;
-	static LinearLayout category_holder;
+	LinearLayout category_holder;
 	private boolean category_holder_open = true;
     private Animation animation;
 
 	private String postCategory = null;
 	public ListView lv;
-	static CategoryAdapter adapter2;
+	CategoryAdapter adapter2;
     String receiving_text = null;
 
 

@@ -41,9 +41,9 @@ public class TopUpFragment extends ListFragment {
   // UI elements
   protected Button signupLinkButton;
   protected Button rateUsLinkButton;
-  protected static RelativeLayout topup_layout;
-  protected static RelativeLayout topup_signup;
-  protected static RelativeLayout topup_insufficient_amount_layout;
+  protected RelativeLayout topup_layout;
+  protected RelativeLayout topup_signup;
+  protected RelativeLayout topup_insufficient_amount_layout;
   AlertDialog alertDialog;
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -340,7 +340,7 @@ public class TopUpFragment extends ListFragment {
     refresUserAmount();
   }
 
-  public static void refresUserAmount()
+  public void refresUserAmount()
   {
     final ParseUser currentUser = ParseUser.getCurrentUser();
     user_amount = 0;

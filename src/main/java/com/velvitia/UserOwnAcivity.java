@@ -3,6 +3,7 @@ package com.velvitia;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -154,6 +155,10 @@ public class UserOwnAcivity extends AppCompatActivity {
         queryPost.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
+                if (e != null) {
+                    Toast.makeText(UserOwnAcivity.this, "Oops your internet is slow. Please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 List<SimpleImageItem> itemList = new ArrayList<>();
                 if (objects != null && objects.size()>0) {
                     for (int i=0; i < objects.size(); i++) {

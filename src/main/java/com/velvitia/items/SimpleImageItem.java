@@ -1071,6 +1071,10 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 				// Image posts share a copy produced by writeTextOnImage, not the downloaded file
 				// itself. Gif and video posts share fileOnMobile directly.
 				File newWriteFile = BaseActivity.writeTextOnImage(view.getContext(), fileOnMobile);
+				if (newWriteFile == null) {
+					Toast.makeText(view.getContext(), "Couldn't share the image. Please try again", Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){
 					uri = Uri.fromFile(newWriteFile);
