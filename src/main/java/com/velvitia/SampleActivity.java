@@ -58,8 +58,6 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,7 +146,7 @@ public class SampleActivity extends AppCompatActivity implements
     List<String> listDataHeader;
     HashMap<String, List<String>> listDataChild;
     // nav drawer top users data
-    List<String> listTopUserName;
+    List<String> listTopUserIds;
 
 
     MaterialTapTargetPrompt mFreeRechargePrompt;
@@ -206,7 +204,7 @@ public class SampleActivity extends AppCompatActivity implements
         }
         // Feed mode when no category extra was given or the category is the text "null", which the
         // feed menus send.
-        if (selected_category == null || selected_category.equals("null") || selected_category.equals("null")) {
+        if (selected_category == null || selected_category.equals("null")) {
             isFeed = true;
         }
         // Categories 2 to 4 and 6 to 11 with no sub category set not_user_post, so both queries
@@ -224,7 +222,7 @@ public class SampleActivity extends AppCompatActivity implements
         navigationView.setNavigationItemSelectedListener(this);
         //find view ids of nav header layout
         View headerView = navigationView.getHeaderView(0);
-        profileIcon = (CircleImageView) headerView.findViewById(R.id.user_icon);
+        profileIcon = headerView.findViewById(R.id.user_icon);
         profileName = headerView.findViewById(R.id.user_name);
         profileStatus = headerView.findViewById(R.id.user_status);
         myPost = headerView.findViewById(R.id.my_post);
@@ -309,10 +307,10 @@ public class SampleActivity extends AppCompatActivity implements
 
                 // Stops at the first installed package from free_package; the result is not used
                 // after the loop.
-                String[] show = getResources().getStringArray(R.array.free_package);
-                for (int n = 0; n < show.length; n++) {
-                    String pakage = show[n];
-                    if (BaseActivity.isAppInstalled(SampleActivity.this, pakage)) {
+                String[] freePackages = getResources().getStringArray(R.array.free_package);
+                for (int n = 0; n < freePackages.length; n++) {
+                    String packageName = freePackages[n];
+                    if (BaseActivity.isAppInstalled(SampleActivity.this, packageName)) {
                         break;
                     }
                 }
@@ -393,7 +391,7 @@ public class SampleActivity extends AppCompatActivity implements
                         } else if (groupPosition == 6) {
                             // Each name stands at the index of its id, so the row clicked gives
                             // its own user's id.
-                            String userId = listTopUserName.get(childPosition);
+                            String userId = listTopUserIds.get(childPosition);
                             Intent intent = new Intent(SampleActivity.this, UserOwnAcivity.class);
                             intent.putExtra("currUserId", userId);
                             startActivity(intent);
@@ -511,7 +509,7 @@ public class SampleActivity extends AppCompatActivity implements
         });
         // The feed item is highlighted when the category is null or the text "null"; other values
         // highlight their own item, and an unknown value highlights none.
-        if (selected_category == null || selected_category.equals("null") || selected_category.equals("null")) {
+        if (selected_category == null || selected_category.equals("null")) {
             feedCategory.setTextColor(Color.parseColor("#FFFFFF"));
             feedCategory.setBackgroundResource(R.drawable.top_menu_button_bg_fill);
             selectedMenu = feedCategory;
@@ -567,11 +565,11 @@ public class SampleActivity extends AppCompatActivity implements
 
 
         // floating action button
-        mfab_plus = (FloatingActionMenu) findViewById(R.id.fab_plus);
-        mFab = (FloatingActionButton) findViewById(R.id.fab);
-        mFabText = (FloatingActionButton) findViewById(R.id.fab_text);
-        mFabGif = (FloatingActionButton) findViewById(R.id.fab_gif);
-        mFabVideo = (FloatingActionButton) findViewById(R.id.fab_video);
+        mfab_plus = findViewById(R.id.fab_plus);
+        mFab = findViewById(R.id.fab);
+        mFabText = findViewById(R.id.fab_text);
+        mFabGif = findViewById(R.id.fab_gif);
+        mFabVideo = findViewById(R.id.fab_video);
 
 
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, R.style.MenuButtonsStyle);
@@ -610,7 +608,7 @@ public class SampleActivity extends AppCompatActivity implements
         // setting recycler view
         mFastAdapter = new FastAdapter<>();
         mItemAdapter = new ItemAdapter<>();
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv);
+        mRecyclerView = findViewById(R.id.rv);
         // Horizontal and with both scroll directions off, so the list moves only through the swipe
         // handlers below.
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
@@ -630,7 +628,7 @@ public class SampleActivity extends AppCompatActivity implements
         mRecyclerView.setAdapter(mFastAdapter);
 
         // next swipe
-        ItemTouchHelper.SimpleCallback itemTouchHelperNext = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+        ItemTouchHelper.SimpleCallback nextSwipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
@@ -705,11 +703,11 @@ public class SampleActivity extends AppCompatActivity implements
         };
 
         // Recycle view helper
-        ItemTouchHelper itemTouchHelperN = new ItemTouchHelper(itemTouchHelperNext);
-        itemTouchHelperN.attachToRecyclerView(mRecyclerView);
+        ItemTouchHelper nextItemTouchHelper = new ItemTouchHelper(nextSwipeCallback);
+        nextItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
         // previous swipe
-        ItemTouchHelper.SimpleCallback itemTouchHelperBack = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
+        ItemTouchHelper.SimpleCallback backSwipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
@@ -746,8 +744,8 @@ public class SampleActivity extends AppCompatActivity implements
         };
 
         // recycle view helper
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperBack);
-        itemTouchHelper.attachToRecyclerView(mRecyclerView);
+        ItemTouchHelper backItemTouchHelper = new ItemTouchHelper(backSwipeCallback);
+        backItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
 
         setDefaultTutorial();
@@ -778,11 +776,11 @@ public class SampleActivity extends AppCompatActivity implements
 
                     // Both literal null and the text "null" mean the feed; only a real category
                     // adds language and category filters.
-                    if (selected_category != null && !selected_category.equals("null") && !selected_category.equals("null")) {
+                    if (selected_category != null && !selected_category.equals("null")) {
                         String lang = BaseActivity.getLanguageForCategory(selected_category);
                         query.whereEqualTo("lang", lang);
                     }
-                    if (selected_category != null && !selected_category.equals("null") && !selected_category.equals("null")) {
+                    if (selected_category != null && !selected_category.equals("null")) {
                         query.whereEqualTo("category", selected_category);
                     }
                     // The feed leaves out every category listed in notInFeed.
@@ -822,12 +820,12 @@ public class SampleActivity extends AppCompatActivity implements
                                         dbHelper.getDeletePhotoData();
                                     }
                                     for (int i = 0; i < objects.size(); i++) {
-                                        Date dateString = objects.get(i).getCreatedAt();
-                                        String dateM = dateString.toString();
+                                        Date createdAt = objects.get(i).getCreatedAt();
+                                        String dateString = createdAt.toString();
                                         // Ends as the oldest post of this page, since results are
                                         // newest first; onLoadMore pages from it.
-                                        lastDataTime = dateM;
-                                        long dateL = dateString.getTime();
+                                        lastDataTime = dateString;
+                                        long dateLong = createdAt.getTime();
                                         ParseFile image = objects.get(i).getParseFile("preview");
                                         String imgUrl = "";
                                         if (image != null) {
@@ -867,8 +865,8 @@ public class SampleActivity extends AppCompatActivity implements
                                         contentValues.put("contentBgColor", contentBgColor);
                                         contentValues.put("imgUrl", imgUrl);
                                         contentValues.put("fileUrl", fileUrl);
-                                        contentValues.put("dateString", dateM);
-                                        contentValues.put("dateLong", dateL);
+                                        contentValues.put("dateString", dateString);
+                                        contentValues.put("dateLong", dateLong);
                                         contentValues.put("userObjectId", userObjectId);
                                         contentValues.put("name", name);
                                         contentValues.put("status", status);
@@ -916,8 +914,8 @@ public class SampleActivity extends AppCompatActivity implements
 
         // Reads the seen flag of tutorial row 1, seeded by setDefaultTutorial above, so the prompt
         // appears until it is closed once.
-        String freeRechargeApp = dbHelper.getTutorialSeenInfo(1);
-        if (freeRechargeApp.equals("no")) {
+        String freeRechargeTutorialSeen = dbHelper.getTutorialSeenInfo(1);
+        if (freeRechargeTutorialSeen.equals("no")) {
             showFreeRechargePrompt();
         }
     }
@@ -1044,11 +1042,10 @@ public class SampleActivity extends AppCompatActivity implements
         // The pattern is Date.toString()'s own, zone included, e.g. "Mon Jan 06 14:30:00 GMT+05:30
         // 2020", so the cursor turns back into a date in any default zone.
         SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", java.util.Locale.US);
-        String time = lastDataTime;
         Date date = null;
         try {
             // If parsing fails, date stays null and is still passed to whereLessThan below.
-            date = sdf.parse(time);
+            date = sdf.parse(lastDataTime);
         } catch (java.text.ParseException e1) {
             e1.printStackTrace();
         }
@@ -1060,11 +1057,11 @@ public class SampleActivity extends AppCompatActivity implements
         query.setLimit(3);
         query.include("user");
 
-        if (selected_category != null && !selected_category.equals("null") && !selected_category.equals("null")) {
+        if (selected_category != null && !selected_category.equals("null")) {
             String lang = BaseActivity.getLanguageForCategory(selected_category);
             query.whereEqualTo("lang", lang);
         }
-        if (selected_category != null && !selected_category.equals("null") && !selected_category.equals("null")) {
+        if (selected_category != null && !selected_category.equals("null")) {
             query.whereEqualTo("category", selected_category);
         }
         if (isFeed) {
@@ -1097,12 +1094,12 @@ public class SampleActivity extends AppCompatActivity implements
                 if (objects != null) {
                     if (objects.size() > 0) {
                         for (int i = 0; i < objects.size(); i++) {
-                            Date dateString = objects.get(i).getCreatedAt();
-                            String dateM = dateString.toString();
+                            Date createdAt = objects.get(i).getCreatedAt();
+                            String dateString = createdAt.toString();
                             // Results are newest first, so after the loop this holds the oldest
                             // post, which is the cursor for the next page.
-                            lastDataTime = dateM;
-                            long dateL = dateString.getTime();
+                            lastDataTime = dateString;
+                            long dateLong = createdAt.getTime();
                             ParseFile image = objects.get(i).getParseFile("preview");
                             String imgUrl = "";
                             if (image != null) {
@@ -1138,8 +1135,8 @@ public class SampleActivity extends AppCompatActivity implements
                             contentValues.put("contentBgColor", contentBgColor);
                             contentValues.put("imgUrl", imgUrl);
                             contentValues.put("fileUrl", fileUrl);
-                            contentValues.put("dateString", dateM);
-                            contentValues.put("dateLong", dateL);
+                            contentValues.put("dateString", dateString);
+                            contentValues.put("dateLong", dateLong);
                             contentValues.put("userObjectId", userObjectId);
                             contentValues.put("name", name);
                             contentValues.put("status", status);
@@ -1218,7 +1215,7 @@ public class SampleActivity extends AppCompatActivity implements
         subCategoryDialog = new Dialog(this);
         subCategoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         subCategoryDialog.setContentView(R.layout.custom_dialog);
-        subCategoryListView = (ListView) subCategoryDialog.findViewById(R.id.List);
+        subCategoryListView = subCategoryDialog.findViewById(R.id.List);
         subCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1263,7 +1260,7 @@ public class SampleActivity extends AppCompatActivity implements
         subCategoryDialog = new Dialog(this);
         subCategoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         subCategoryDialog.setContentView(R.layout.custom_dialog);
-        subCategoryListView = (ListView) subCategoryDialog.findViewById(R.id.List);
+        subCategoryListView = subCategoryDialog.findViewById(R.id.List);
         subCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1313,7 +1310,7 @@ public class SampleActivity extends AppCompatActivity implements
         subCategoryDialog = new Dialog(this);
         subCategoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         subCategoryDialog.setContentView(R.layout.custom_dialog);
-        subCategoryListView = (ListView) subCategoryDialog.findViewById(R.id.List);
+        subCategoryListView = subCategoryDialog.findViewById(R.id.List);
         subCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1360,7 +1357,7 @@ public class SampleActivity extends AppCompatActivity implements
         subCategoryDialog = new Dialog(this);
         subCategoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         subCategoryDialog.setContentView(R.layout.custom_dialog);
-        subCategoryListView = (ListView) subCategoryDialog.findViewById(R.id.List);
+        subCategoryListView = subCategoryDialog.findViewById(R.id.List);
         subCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1408,7 +1405,7 @@ public class SampleActivity extends AppCompatActivity implements
         subCategoryDialog = new Dialog(this);
         subCategoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         subCategoryDialog.setContentView(R.layout.custom_dialog);
-        subCategoryListView = (ListView) subCategoryDialog.findViewById(R.id.List);
+        subCategoryListView = subCategoryDialog.findViewById(R.id.List);
         subCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String cat = selected_category;
@@ -1452,7 +1449,7 @@ public class SampleActivity extends AppCompatActivity implements
         subCategoryDialog = new Dialog(this);
         subCategoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         subCategoryDialog.setContentView(R.layout.custom_dialog);
-        subCategoryListView = (ListView) subCategoryDialog.findViewById(R.id.List);
+        subCategoryListView = subCategoryDialog.findViewById(R.id.List);
         subCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1500,7 +1497,7 @@ public class SampleActivity extends AppCompatActivity implements
         subCategoryDialog = new Dialog(this);
         subCategoryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         subCategoryDialog.setContentView(R.layout.custom_dialog);
-        subCategoryListView = (ListView) subCategoryDialog.findViewById(R.id.List);
+        subCategoryListView = subCategoryDialog.findViewById(R.id.List);
         subCategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1641,7 +1638,6 @@ public class SampleActivity extends AppCompatActivity implements
 
     @Override
       public boolean onNavigationItemSelected(MenuItem item) {
-        int id = item.getItemId();
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1669,7 +1665,7 @@ public class SampleActivity extends AppCompatActivity implements
     private void prepareCategorySubCategoryData() {
         listDataHeader = new ArrayList<>();
         listDataChild = new HashMap<>();
-        listTopUserName = new ArrayList<>();
+        listTopUserIds = new ArrayList<>();
 
         // Adding header data
         listDataHeader.add("Feeds");
@@ -1772,7 +1768,7 @@ public class SampleActivity extends AppCompatActivity implements
 
                             // User ids are added in query order at once, and each name lands at
                             // the same index, so a click on group 6 matches row and id.
-                            listTopUserName.add(userId);
+                            listTopUserIds.add(userId);
 
                         }
                         // The "Top Users" header is appended after the six fixed headers, so it is
@@ -1807,15 +1803,15 @@ public class SampleActivity extends AppCompatActivity implements
                 .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
                     public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
-                        // State 3 and 5 are the prompt states that end it; clearing the field lets
+                        // The focal-pressed and dismissing states end the prompt; clearing the field lets
                         // showFreeRechargePrompt build a new prompt later, and the Tutorial row
                         // with id 1 is set to "yes" so onCreate stops showing it.
-                        if (state == 3 || state == 5) {
+                        if (state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_DISMISSING) {
                             mFreeRechargePrompt = null;
                             // mark the tutorial as seen
-                            ContentValues contentValuesForInsertCategory = new ContentValues();
-                            contentValuesForInsertCategory.put("seen", "yes");
-                            dbHelper.UpdateData("Tutorial", contentValuesForInsertCategory, "id = 1", null);
+                            ContentValues seenValues = new ContentValues();
+                            seenValues.put("seen", "yes");
+                            dbHelper.UpdateData("Tutorial", seenValues, "id = 1", null);
                         }
                     }
                 }).create();

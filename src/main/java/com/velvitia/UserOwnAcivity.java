@@ -38,7 +38,7 @@ public class UserOwnAcivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_own);
-        Toolbar toolbar =  (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(false);
@@ -83,7 +83,7 @@ public class UserOwnAcivity extends AppCompatActivity {
 
                 // every sixth item opens the loading screen
                 if (((position + 1) % 6) == 0) {
-                    final Intent intent = new Intent(getApplicationContext(), com.velvitia.LoadingActivity.class);
+                    final Intent intent = new Intent(getApplicationContext(), LoadingActivity.class);
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
@@ -163,7 +163,6 @@ public class UserOwnAcivity extends AppCompatActivity {
                 if (objects != null && objects.size()>0) {
                     for (int i=0; i < objects.size(); i++) {
                         Date date = objects.get(i).getCreatedAt();
-                        String timeStamp = date.toString();
                         long dateTime = date.getTime();
                         ParseFile parseFilePreview = objects.get(i).getParseFile("preview");
                         String imageUrlPreview = (parseFilePreview != null)? parseFilePreview.getUrl() : "";
