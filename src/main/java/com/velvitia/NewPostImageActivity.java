@@ -95,7 +95,7 @@ public class NewPostImageActivity extends BaseActivity
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_post_image);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -103,7 +103,7 @@ public class NewPostImageActivity extends BaseActivity
 
         setUpCategoriesNewPost();
 
-        lv = (ListView) findViewById(android.R.id.list);
+        lv = findViewById(android.R.id.list);
         categoryAdapter = new CategoryAdapter(this);
         categoryAdapter.setOnItemClickListener(this);
 
@@ -124,7 +124,7 @@ public class NewPostImageActivity extends BaseActivity
             fm.beginTransaction().add(mTaskFragment, TAG_TASK_FRAGMENT).commit();
         }
 
-        mImageView = (ImageView) findViewById(R.id.new_post_picture);
+        mImageView = findViewById(R.id.new_post_picture);
 
         //get image if present
 
@@ -140,7 +140,7 @@ public class NewPostImageActivity extends BaseActivity
             mTaskFragment.resizeBitmap(receivingImageUri, FULL_SIZE_MAX_DIMENSION);
         }
 
-        category_holder = (LinearLayout) findViewById(R.id.category_holder);
+        category_holder = findViewById(R.id.category_holder);
 
 
         mImageView.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class NewPostImageActivity extends BaseActivity
             mThumbnail = thumbnail;
         }
 
-        final EditText descriptionText = (EditText) findViewById(R.id.new_post_text);
+        final EditText descriptionText = findViewById(R.id.new_post_text);
 
         String user = ParseUser.getCurrentUser().getObjectId();
 
@@ -178,7 +178,7 @@ public class NewPostImageActivity extends BaseActivity
             startActivity(profile);
         }
 
-        mSubmitButton = (Button) findViewById(R.id.new_post_submit);
+        mSubmitButton = findViewById(R.id.new_post_submit);
         mSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +205,6 @@ public class NewPostImageActivity extends BaseActivity
                             // The button stays disabled until onPostUploaded re-enables it, so one
                             // tap starts at most one upload.
                             mSubmitButton.setEnabled(false);
-                            final Long timestamp = System.currentTimeMillis();
                             // The file name sent with the post is the last path segment of
                             // mFileUri: the cache UUID for a camera image, or the picked content's
                             // last segment.
@@ -422,7 +421,7 @@ public class NewPostImageActivity extends BaseActivity
     }
 
     @Override
-    public void onBitmapResized(final Bitmap resizedBitmap, final int mode) {
+    public void onBitmapResized(final Bitmap resizedBitmap, final int maxDimension) {
         if (resizedBitmap == null) {
             Log.e(TAG, "Couldn't resize bitmap in background task.");
             Toast.makeText(getApplicationContext(), "Couldn't resize bitmap.", Toast.LENGTH_SHORT)
@@ -430,12 +429,12 @@ public class NewPostImageActivity extends BaseActivity
             return;
         }
 
-        // The mode is the maximum dimension that was passed to resizeBitmap, so
+        // maxDimension is the one that was passed to resizeBitmap, so
         // THUMBNAIL_MAX_DIMENSION and FULL_SIZE_MAX_DIMENSION must stay different values. Any
-        // other mode changes neither bitmap.
-        if (mode == THUMBNAIL_MAX_DIMENSION) {
+        // other value changes neither bitmap.
+        if (maxDimension == THUMBNAIL_MAX_DIMENSION) {
             mThumbnail = resizedBitmap;
-        } else if (mode == FULL_SIZE_MAX_DIMENSION) {
+        } else if (maxDimension == FULL_SIZE_MAX_DIMENSION) {
             mResizedBitmap = resizedBitmap;
             mImageView.setImageBitmap(resizedBitmap);
         }

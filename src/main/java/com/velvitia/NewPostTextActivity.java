@@ -41,7 +41,7 @@ public class NewPostTextActivity extends BaseActivity implements NewPostUploadTe
 
 	private String postCategory = null;
 	public ListView lv;
-	CategoryAdapter adapter2;
+	CategoryAdapter categoryAdapter;
     String receiving_text = null;
 
 
@@ -60,7 +60,7 @@ public class NewPostTextActivity extends BaseActivity implements NewPostUploadTe
         {
             receiving_text = getIntent().getExtras().getString(Intent.EXTRA_TEXT);
         }
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -68,14 +68,14 @@ public class NewPostTextActivity extends BaseActivity implements NewPostUploadTe
 		setUpCategoriesNewPost();
 		photo = new Photo();
 
-		lv    = (ListView) findViewById(android.R.id.list);
-		adapter2 = new CategoryAdapter(this);
-		adapter2.setOnItemClickListener(this);
+		lv    = findViewById(android.R.id.list);
+		categoryAdapter = new CategoryAdapter(this);
+		categoryAdapter.setOnItemClickListener(this);
 
 		int spacing = (int) this.getResources().getDimension(R.dimen.spacing);
         int appsPerRow = this.getResources().getInteger(R.integer.apps_per_row);
 
-        MultiItemRowListAdapter mAdapter = new MultiItemRowListAdapter(this, adapter2, appsPerRow, spacing);
+        MultiItemRowListAdapter mAdapter = new MultiItemRowListAdapter(this, categoryAdapter, appsPerRow, spacing);
 
         lv.setAdapter(mAdapter);
 
@@ -92,15 +92,15 @@ public class NewPostTextActivity extends BaseActivity implements NewPostUploadTe
 			fm.beginTransaction().add(mTaskFragment, TAG_TASK_FRAGMENT).commit();
 		}
 
-		category_holder = (LinearLayout) findViewById(R.id.category_holder);
-		description = (EditText)findViewById(R.id.new_post_text);
+		category_holder = findViewById(R.id.category_holder);
+		description = findViewById(R.id.new_post_text);
         if (receiving_text != null)
         {
             description.setText(receiving_text);
         }
-        new_post_text_container = (ScrollView) findViewById(R.id.new_post_text_container);
-        new_post_text_view = (TextView) findViewById(R.id.new_post_text_view);
-        swipe_image = (ImageView) findViewById(R.id.swipe_image);
+        new_post_text_container = findViewById(R.id.new_post_text_container);
+        new_post_text_view = findViewById(R.id.new_post_text_view);
+        swipe_image = findViewById(R.id.swipe_image);
 
         // One-element arrays so the anonymous touch listener can write the start and end x
         // positions across separate ACTION_DOWN and ACTION_UP events.
@@ -163,27 +163,27 @@ public class NewPostTextActivity extends BaseActivity implements NewPostUploadTe
 		// With no object id for the current user, the profile screen is opened on top; this
 		// activity keeps running underneath, and the submit handler repeats the same check.
 		if (ParseUser.getCurrentUser().getObjectId()==null){
-			Intent pp = new Intent(NewPostTextActivity.this, ProfileActivity.class);
+			Intent profile = new Intent(NewPostTextActivity.this, ProfileActivity.class);
 
-			pp.putExtra(Intent.EXTRA_TEXT, "image");
+			profile.putExtra(Intent.EXTRA_TEXT, "image");
 
-			startActivity(pp);
+			startActivity(profile);
 		}
 
 
-		mSubmitButton = (Button) findViewById(R.id.new_post_submit);
+		mSubmitButton = findViewById(R.id.new_post_submit);
 
 		mSubmitButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 System.out.println("tagging userId 1 " + ParseUser.getCurrentUser().getObjectId());
                 if (ParseUser.getCurrentUser().getObjectId() == null) {
-                    Intent pp = new Intent(NewPostTextActivity.this, ProfileActivity.class);
+                    Intent profile = new Intent(NewPostTextActivity.this, ProfileActivity.class);
 
-                    pp.putExtra(Intent.EXTRA_TEXT, "image");
+                    profile.putExtra(Intent.EXTRA_TEXT, "image");
 
-                    startActivity(pp);
+                    startActivity(profile);
                     return;
                 }
 
@@ -360,22 +360,22 @@ public class NewPostTextActivity extends BaseActivity implements NewPostUploadTe
 
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-		if (adapter2 != null) {
+		if (categoryAdapter != null) {
 
 			// The clicked cell's grandparent is taken to be the list, because the multi-item
 			// adapter wraps several cells in each row layout; every visible cell's selected mark
 			// is cleared before the new one is set.
-			ListView row = (ListView) view.getParent().getParent();
+			ListView list = (ListView) view.getParent().getParent();
 
-			for (int j = 0; j < row.getChildCount(); j++) {
-				LinearLayout content =  (LinearLayout)row.getChildAt(j);
+			for (int j = 0; j < list.getChildCount(); j++) {
+				LinearLayout row = (LinearLayout) list.getChildAt(j);
 
-				for(int k = 0; k < content.getChildCount(); k++) {
+				for(int k = 0; k < row.getChildCount(); k++) {
 
-					if (content.getChildAt(k).findViewById(R.id.categorySelected) != null) {
-						((RelativeLayout) content.getChildAt(k)).findViewById(R.id.categorySelected).setVisibility(View.INVISIBLE);
+					if (row.getChildAt(k).findViewById(R.id.categorySelected) != null) {
+						((RelativeLayout) row.getChildAt(k)).findViewById(R.id.categorySelected).setVisibility(View.INVISIBLE);
 					}
 
 				}
@@ -383,7 +383,7 @@ public class NewPostTextActivity extends BaseActivity implements NewPostUploadTe
 
 			// The adapter position indexes POST_CREATE_CATEGORY_NAME directly, so the adapter's
 			// item order must match that array.
-			postCategory = POST_CREATE_CATEGORY_NAME[i];
+			postCategory = POST_CREATE_CATEGORY_NAME[position];
 
 
 			// All marks were cleared above, so this branch always makes the clicked cell's mark

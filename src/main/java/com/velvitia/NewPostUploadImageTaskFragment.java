@@ -73,8 +73,7 @@ public class NewPostUploadImageTaskFragment extends Fragment {
     }
 
     public static NewPostUploadImageTaskFragment newInstance() {
-        NewPostUploadImageTaskFragment fragment = new NewPostUploadImageTaskFragment();
-        return fragment;
+        return new NewPostUploadImageTaskFragment();
     }
 
     @Override
@@ -131,13 +130,13 @@ public class NewPostUploadImageTaskFragment extends Fragment {
 
     /**
      * Starts the upload on AsyncTask's executor. fileName, fullSizePath and thumbPath are only
-     * stored by the task, and preivewBitmap is only checked for null. The bytes sent come from
+     * stored by the task, and previewBitmap is only checked for null. The bytes sent come from
      * fullSizeBitmap and from mFileUri.
      */
     public void uploadPost(
             Bitmap fullSizeBitmap,
             String fullSizePath,
-            Bitmap preivewBitmap,
+            Bitmap previewBitmap,
             String thumbPath,
             String fileName,
             String postContent,
@@ -147,7 +146,7 @@ public class NewPostUploadImageTaskFragment extends Fragment {
         new UploadPostTask(
                 fullSizeBitmap,
                 fullSizePath,
-                preivewBitmap,
+                previewBitmap,
                 thumbPath,
                 fileName,
                 postContent,
@@ -283,10 +282,10 @@ public class NewPostUploadImageTaskFragment extends Fragment {
                     ei = new ExifInterface(exifStream);
                     exifStream.close();
 
-                    // A missing tag yields the default 0.
+                    // A missing tag yields the default ORIENTATION_UNDEFINED.
                     int orientation = ei.getAttributeInt(
                                     ExifInterface.TAG_ORIENTATION,
-                                    0
+                                    ExifInterface.ORIENTATION_UNDEFINED
                     );
 
                     // ROTATE_90, ROTATE_180 and ROTATE_270 each get their own clockwise turn;
@@ -435,8 +434,8 @@ public class NewPostUploadImageTaskFragment extends Fragment {
                 // NumberFormatException, and a value outside the array throws
                 // ArrayIndexOutOfBoundsException. Either one ends the task before anything is
                 // saved.
-                int catgoryResId = Integer.valueOf(postCategory);
-                String subCategory = BaseActivity.POST_CREATE_SUB_CATEGORY_NAME[catgoryResId - 1];
+                int categoryNumber = Integer.valueOf(postCategory);
+                String subCategory = BaseActivity.POST_CREATE_SUB_CATEGORY_NAME[categoryNumber - 1];
 
                 String language = BaseActivity.getLanguageForCategory(postCategory);
 
@@ -448,7 +447,7 @@ public class NewPostUploadImageTaskFragment extends Fragment {
                 mPhoto.setCategory(postCategory);
                 mPhoto.setSubCategory(subCategory);
                 mPhoto.setCaption(postText);
-                mPhoto.setPostType("image");
+                mPhoto.setPostType(BaseActivity.TYPE_IMAGE);
 
                 // Requires a logged-in user, because getObjectId() is called on the current user.
                 mPhoto.setUser(ParseUser.getCurrentUser());

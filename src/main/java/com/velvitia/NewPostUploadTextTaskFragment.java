@@ -48,8 +48,7 @@ public class NewPostUploadTextTaskFragment extends Fragment {
     }
 
     public static NewPostUploadTextTaskFragment newInstance() {
-        NewPostUploadTextTaskFragment fragment = new NewPostUploadTextTaskFragment();
-        return fragment;
+        return new NewPostUploadTextTaskFragment();
     }
 
     @Override
@@ -131,8 +130,8 @@ public class NewPostUploadTextTaskFragment extends Fragment {
 
             // postCategory must be numeric and 1-based, so "1" selects the first sub-category
             // name. Other input throws here, before anything is saved.
-            int catgoryResId = Integer.valueOf(postCategory);
-            String subCategory = BaseActivity.POST_CREATE_SUB_CATEGORY_NAME[catgoryResId - 1];
+            int categoryNumber = Integer.valueOf(postCategory);
+            String subCategory = BaseActivity.POST_CREATE_SUB_CATEGORY_NAME[categoryNumber - 1];
             String language = BaseActivity.getLanguageForCategory(postCategory);
 
             mPhoto.setLike(BaseActivity.getDefaultLikeShare());
@@ -143,7 +142,7 @@ public class NewPostUploadTextTaskFragment extends Fragment {
             mPhoto.setSubCategory(subCategory);
             mPhoto.setContent(postContent);
             mPhoto.setContentBgColor(text_bg_color);
-            mPhoto.setPostType("text");
+            mPhoto.setPostType(BaseActivity.TYPE_TEXT);
 
             mPhoto.setUser(ParseUser.getCurrentUser());
             // Needs a logged-in user, since getObjectId() is called on the current user.

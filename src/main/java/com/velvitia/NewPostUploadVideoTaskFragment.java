@@ -60,8 +60,7 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
     }
 
     public static NewPostUploadVideoTaskFragment newInstance() {
-        NewPostUploadVideoTaskFragment fragment = new NewPostUploadVideoTaskFragment();
-        return fragment;
+        return new NewPostUploadVideoTaskFragment();
     }
 
     @Override
@@ -118,7 +117,7 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
     public void uploadPost(
             Bitmap fullSizeBitmap,
             String fullSizePath,
-            Bitmap preivewBitmap,
+            Bitmap previewBitmap,
             String thumbPath,
             String fileName,
             String postContent,
@@ -128,7 +127,7 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
         new UploadPostTask(
                 fullSizeBitmap,
                 fullSizePath,
-                preivewBitmap,
+                previewBitmap,
                 thumbPath,
                 fileName,
                 postContent,
@@ -147,15 +146,9 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
 
         @Override
         protected Bitmap doInBackground(Uri... params) {
-
-            // getting the Uri from the calling activity(ies)
-            Uri mUri = params[0];
-
             // No decoding happens here, so onPostExecute always receives null together with
             // mMaxDimension.
-            Bitmap bitmap = null;
-
-            return bitmap;
+            return null;
         }
 
         @Override
@@ -226,15 +219,15 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
         protected Void doInBackground(Void... params) {
 
             // this bitmap is compressed into the preview file
-            final Bitmap previewBitmap = bitmapReference.get();
+            final Bitmap fullSizeBitmap = bitmapReference.get();
 
-            final Bitmap  bitmapFullSize= thumbnailReference.get();
+            final Bitmap previewBitmap = thumbnailReference.get();
 
-            if (previewBitmap != null && bitmapFullSize != null) {
+            if (fullSizeBitmap != null && previewBitmap != null) {
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // JPEG at quality 70, compressed into memory because ParseFile takes a byte array.
-                previewBitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
+                fullSizeBitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 
                 byte[] previewBytes = baos.toByteArray();
 
@@ -262,8 +255,8 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
                 // postCategory must be numeric and 1-based, e.g. "2" selects
                 // POST_CREATE_SUB_CATEGORY_NAME[1]. It is parsed before any upload starts, so bad
                 // input ends the task with nothing saved.
-                final int categoryResId = Integer.valueOf(postCategory);
-                final String subCategory = BaseActivity.POST_CREATE_SUB_CATEGORY_NAME[categoryResId - 1];
+                final int categoryNumber = Integer.valueOf(postCategory);
+                final String subCategory = BaseActivity.POST_CREATE_SUB_CATEGORY_NAME[categoryNumber - 1];
 
                 final String language = BaseActivity.getLanguageForCategory(postCategory);
 
@@ -282,7 +275,7 @@ public class NewPostUploadVideoTaskFragment extends Fragment {
                             mPhoto.setCategory(postCategory);
                             mPhoto.setSubCategory(subCategory);
                             mPhoto.setCaption(postText);
-                            mPhoto.setPostType("video");
+                            mPhoto.setPostType(BaseActivity.TYPE_VIDEO);
 
                             mPhoto.setUser(ParseUser.getCurrentUser());
                             // Requires a logged-in user, because getObjectId() is called on the

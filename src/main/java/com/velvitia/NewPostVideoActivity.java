@@ -55,14 +55,14 @@ public class NewPostVideoActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_post_image);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         photo = new Photo();
         setUpCategoriesNewPost();
 
-        lv = (ListView) findViewById(android.R.id.list);
+        lv = findViewById(android.R.id.list);
         categoryAdapter = new CategoryAdapter(this);
         categoryAdapter.setOnItemClickListener(this);
         lv.setAdapter(new MultiItemRowListAdapter(this, categoryAdapter,
@@ -70,8 +70,8 @@ public class NewPostVideoActivity extends BaseActivity
 
         attachTaskFragment();
 
-        category_holder = (LinearLayout) findViewById(R.id.category_holder);
-        mImageView = (ImageView) findViewById(R.id.new_post_picture);
+        category_holder = findViewById(R.id.category_holder);
+        mImageView = findViewById(R.id.new_post_picture);
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,13 +80,13 @@ public class NewPostVideoActivity extends BaseActivity
                 startActivityForResult(pick, TC_PICK_FILE);
             }
         });
-        final EditText captionText = (EditText) findViewById(R.id.new_post_text);
+        final EditText captionText = findViewById(R.id.new_post_text);
 
         if (ParseUser.getCurrentUser().getObjectId() == null) {
             startActivity(new Intent(this, ProfileActivity.class));
         }
 
-        mSubmitButton = (Button) findViewById(R.id.new_post_submit);
+        mSubmitButton = findViewById(R.id.new_post_submit);
         mSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
