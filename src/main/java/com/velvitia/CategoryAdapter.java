@@ -65,8 +65,8 @@ public class CategoryAdapter extends BaseAdapter {
 
         final Travels_Category.Data obj = Travels_Category.IMG_DESCRIPTIONS.get(position);
 
-        ImageView image = (ImageView) UI.findViewById(layout, R.id.categoryImage);
-        TextView title = (TextView) UI.findViewById(layout, R.id.categoryName);
+        ImageView image = UI.findViewById(layout, R.id.categoryImage);
+        TextView title = UI.findViewById(layout, R.id.categoryName);
         title.setText(obj.name.toUpperCase());
 
         image.setVisibility(View.VISIBLE);

@@ -41,12 +41,12 @@ import android.database.sqlite.SQLiteStatement;
             return db.update(tableName, contentValues, whereCase, whereParameter);
         }
 
-        public long InsertData(String tableName, ContentValues contentValues, String NullCoulum) {
+        public long InsertData(String tableName, ContentValues contentValues, String nullColumnHack) {
             db = getWritableDatabase();
             // CONFLICT_REPLACE deletes an existing row that has the same unique key, for example
             // App_Detail.guid or Photo.objectId, and inserts the new one. The return value is the
             // new rowid, or -1 on failure.
-            return db.insertWithOnConflict(tableName, NullCoulum, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+            return db.insertWithOnConflict(tableName, nullColumnHack, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
         }
 
         public void open() {
@@ -68,14 +68,12 @@ import android.database.sqlite.SQLiteStatement;
 
     public Cursor getDefaultRateUsInfo() {
         db = getWritableDatabase();
-        Cursor res = db.rawQuery("select * from Rate_Us",null);
-        return res;
+        return db.rawQuery("select * from Rate_Us",null);
     }
 
     public Cursor getDefaultTutorialInfo() {
         db = getWritableDatabase();
-        Cursor res = db.rawQuery("select * from Tutorial",null);
-        return res;
+        return db.rawQuery("select * from Tutorial",null);
     }
 
     /**
@@ -93,8 +91,7 @@ import android.database.sqlite.SQLiteStatement;
     }
     public Cursor getDefaultCategoryInfo() {
         db = getWritableDatabase();
-        Cursor res = db.rawQuery("select * from Table_ChangeCategory",null);
-        return res;
+        return db.rawQuery("select * from Table_ChangeCategory",null);
     }
 
     public void getDeletePhotoData() {
@@ -106,25 +103,20 @@ import android.database.sqlite.SQLiteStatement;
 
     public Cursor get_data_by_category() {
         db = getWritableDatabase();
-        Cursor res ;
         // Sorted newest first by dateLong, although no category filter is applied.
-        res = db.rawQuery("SELECT * FROM Photo ORDER BY dateLong DESC",null);
-
-        return res;
+        return db.rawQuery("SELECT * FROM Photo ORDER BY dateLong DESC",null);
     }
 
 
     public Cursor getAppDetailTableData() {
         db = getWritableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM App_Detail WHERE pakage != 'com.freerecharge' AND in_parse = 'no'", null);
-        return res;
+        return db.rawQuery("SELECT * FROM App_Detail WHERE pakage != 'com.freerecharge' AND in_parse = 'no'", null);
     }
 
-    public Cursor getAppDetail(String app_pkg) {
+    public Cursor getAppDetail(String guid) {
         db = getWritableDatabase();
-        // guid is bound as a parameter. The argument is compared against guid, not against pakage.
-        Cursor res = db.rawQuery("SELECT * FROM App_Detail WHERE pakage != 'in.co.mobilefree20' AND guid = ?", new String[]{String.valueOf(app_pkg)});
-        return res;
+        // guid is bound as a parameter.
+        return db.rawQuery("SELECT * FROM App_Detail WHERE pakage != 'in.co.mobilefree20' AND guid = ?", new String[]{String.valueOf(guid)});
     }
 
     /**

@@ -20,9 +20,9 @@ public class MoreAppAdapter extends BaseAdapter {
     private final LayoutInflater mInflater;
     Context context;
     private AdapterView.OnItemClickListener mOnItemClickListener;
-    public MoreAppAdapter(Activity Activity) {
-        context = Activity;
-        mInflater = (LayoutInflater) Activity
+    public MoreAppAdapter(Activity activity) {
+        context = activity;
+        mInflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -55,14 +55,14 @@ public class MoreAppAdapter extends BaseAdapter {
             layout = mInflater.inflate(R.layout.more_app_layout, null);
         }
 
-        final Travels_MoreApp.Data title = Travels_MoreApp.IMG_DESCRIPTIONS.get(position);
+        final Travels_MoreApp.Data app = Travels_MoreApp.IMG_DESCRIPTIONS.get(position);
         ImageView appIconImageView = UI.findViewById(layout, R.id.app_icon);
         TextView textView = UI.findViewById(layout, R.id.app_title);
-        textView.setText(title.title);
+        textView.setText(app.title);
         textView = UI.findViewById(layout, R.id.app_description);
-        textView.setText(title.description);
+        textView.setText(app.description);
         // Loads through the application instance rather than the activity.
-        Glide.with(CustomApplication.getInstance()).load(title.imgurl).into(appIconImageView);
+        Glide.with(CustomApplication.getInstance()).load(app.imgurl).into(appIconImageView);
         appIconImageView.setVisibility(View.VISIBLE);
 
         final View clickedView = layout;

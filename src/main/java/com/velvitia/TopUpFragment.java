@@ -29,7 +29,7 @@ public class TopUpFragment extends ListFragment {
 
   // for user regitration
   protected EditText mName;
-  protected EditText mUsername;
+  protected EditText mMobile;
   protected EditText mAmount;
   protected EditText mOperator;
 
@@ -50,12 +50,12 @@ public class TopUpFragment extends ListFragment {
       Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_topup, container, false);
 
-    topup_layout = (RelativeLayout)UI.findViewById(rootView, R.id.topup_layout);
-    topup_signup = (RelativeLayout)UI.findViewById(rootView, R.id.topup_signup);
+    topup_layout = UI.findViewById(rootView, R.id.topup_layout);
+    topup_signup = UI.findViewById(rootView, R.id.topup_signup);
 
     // SignUp Button
-    signupLinkButton = (Button) UI.findViewById(rootView, R.id.signupLinkButton);
-    rateUsLinkButton = (Button)UI.findViewById(rootView, R.id.rateUsButton);
+    signupLinkButton = UI.findViewById(rootView, R.id.signupLinkButton);
+    rateUsLinkButton = UI.findViewById(rootView, R.id.rateUsButton);
     signupLinkButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -83,17 +83,17 @@ public class TopUpFragment extends ListFragment {
       }
     });
 
-    topup_insufficient_amount_layout =(RelativeLayout)UI.findViewById(rootView, R.id.topup_insufficient_amount_layout);
+    topup_insufficient_amount_layout = UI.findViewById(rootView, R.id.topup_insufficient_amount_layout);
 
     topup_layout.setVisibility(View.GONE);
     topup_insufficient_amount_layout.setVisibility(View.GONE);
     // Find all the views used for registering the user
-    mName = (EditText) UI.findViewById(rootView, R.id.nameField);
-    mUsername = (EditText) UI.findViewById(rootView, R.id.mobileField);
-    mAmount = (EditText) UI.findViewById(rootView, R.id.amountField);
-    mOperator = (EditText) UI.findViewById(rootView, R.id.operatorField);
+    mName = UI.findViewById(rootView, R.id.nameField);
+    mMobile = UI.findViewById(rootView, R.id.mobileField);
+    mAmount = UI.findViewById(rootView, R.id.amountField);
+    mOperator = UI.findViewById(rootView, R.id.operatorField);
 
-    TextView sendButton = (TextView)UI.findViewById(rootView, R.id.signupButton);
+    TextView sendButton = UI.findViewById(rootView, R.id.signupButton);
     sendButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -102,7 +102,7 @@ public class TopUpFragment extends ListFragment {
         // this send's own sum, apart from the user_amount that a refresh may be adding up meanwhile
         final int[] wallet_amount = {0};
         final String name = mName.getText().toString().trim();
-        final String mobile = mUsername.getText().toString().trim();
+        final String mobile = mMobile.getText().toString().trim();
         String amount = mAmount.getText().toString().trim();
         final String operator = mOperator.getText().toString().trim();
 
@@ -152,9 +152,7 @@ public class TopUpFragment extends ListFragment {
             final ParseUser currentUser = ParseUser.getCurrentUser();
             final String username = currentUser.getUsername();
 
-            String user_code = currentUser.getString("user_code");
-
-            final String code = user_code;
+            final String code = currentUser.getString("user_code");
             // check rs10 apps
             ParseQuery<ParseObject> query_rs10 = ParseQuery.getQuery("Rs10_PakageAmount");
             query_rs10.whereEqualTo("username", username);
@@ -337,10 +335,10 @@ public class TopUpFragment extends ListFragment {
   public void onResume() {
     super.onResume();
     // logic to check whether user is logged in or not
-    refresUserAmount();
+    refreshUserAmount();
   }
 
-  public void refresUserAmount()
+  public void refreshUserAmount()
   {
     final ParseUser currentUser = ParseUser.getCurrentUser();
     user_amount = 0;
@@ -352,8 +350,7 @@ public class TopUpFragment extends ListFragment {
       topup_insufficient_amount_layout.setVisibility(View.VISIBLE);
 
       final String username = currentUser.getUsername();
-      String user_code = currentUser.getString("user_code");
-      final String code = user_code;
+      final String code = currentUser.getString("user_code");
       // check rs10 apps
       ParseQuery<ParseObject> query_rs10 = ParseQuery.getQuery("Rs10_PakageAmount");
       query_rs10.whereEqualTo("username", username);

@@ -27,8 +27,7 @@ public class Util {
 
     public String imei() {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
-        return imei;
+        return telephonyManager.getDeviceId();
     }
 
 

@@ -51,7 +51,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 /**
- * Issue 3: sign in, sign up, the drawer, profiles and own posts, against the running Parse Server.
+ * Sign in, sign up, the drawer, profiles and own posts, against the running Parse Server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {

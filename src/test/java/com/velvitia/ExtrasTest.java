@@ -59,7 +59,7 @@ import javax.imageio.ImageIO;
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 /**
- * Issue 6: the ad splash screens, the tutorial prompt, the storage permission, notifications and
+ * The ad splash screens, the tutorial prompt, the storage permission, notifications and
  * the icon item.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The main screen's feed, paging and filters (issue 2) against the running Parse Server. The feed
+ * The main screen's feed, paging and filters against the running Parse Server. The feed
  * shows the newest posts of the whole Photo class, so each test starts by clearing that class.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
- * The actions on a post in the feed (issue 5): like, comments, WhatsApp and any-app share, report,
+ * The actions on a post in the feed: like, comments, WhatsApp and any-app share, report,
  * and the GIF, video and image viewers. Each test seeds one post in a category of its own, so the
  * feed (SampleActivity started on that category) shows only that post.
  */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 6: the free recharge wallet (TopUpFragment in FreeRechatgeActivity) against the running
+ * The free recharge wallet (TopUpFragment in FreeRechatgeActivity) against the running
  * Parse Server; the Rs10_* rows are written by other programs, so the test puts them in with the
  * master key for a signed-in user of its own.
  */
