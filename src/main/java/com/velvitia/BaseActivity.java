@@ -35,14 +35,12 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Static helpers shared by the app's screens: Parse counters for posts, progress dialog handling,
@@ -131,11 +129,8 @@ public class BaseActivity extends AppCompatActivity {
 
     //Default like/share offset, currently always 0
     public static int getDefaultLikeShare() {
-        // The Random instance is never used. The method always returns 0, so callers add nothing
-        // to the server counts.
-        Random random = new Random();
-        int number = 0;
-        return number;
+        // Always 0, so callers add nothing to the server counts.
+        return 0;
     }
 
     public static void setLikeText(TextView tv, int number) {
@@ -175,9 +170,9 @@ public class BaseActivity extends AppCompatActivity {
      */
     public static void update_comment_number(final String post_ID, final TextView tv) {
 
-        ParseQuery<ParseObject> like_query = ParseQuery.getQuery("Comment");
-        like_query.whereEqualTo("postId", post_ID);
-        like_query.countInBackground(new CountCallback() {
+        ParseQuery<ParseObject> comment_query = ParseQuery.getQuery("Comment");
+        comment_query.whereEqualTo("postId", post_ID);
+        comment_query.countInBackground(new CountCallback() {
             @Override
             public void done(int count, ParseException e) {
                 if (e == null) {
@@ -194,9 +189,9 @@ public class BaseActivity extends AppCompatActivity {
      */
     public static void update_whatsapp_number(final String post_ID, final TextView tv, final int mWhatsapp) {
 
-        ParseQuery<ParseObject> like_query = ParseQuery.getQuery("WhatsApp");
-        like_query.whereEqualTo("postId", post_ID);
-        like_query.countInBackground(new CountCallback() {
+        ParseQuery<ParseObject> whatsapp_query = ParseQuery.getQuery("WhatsApp");
+        whatsapp_query.whereEqualTo("postId", post_ID);
+        whatsapp_query.countInBackground(new CountCallback() {
             @Override
             public void done(int count, ParseException e) {
                 if (e == null) {
@@ -214,11 +209,11 @@ public class BaseActivity extends AppCompatActivity {
      * share. Two quick calls can both see zero rows, because the check and the save are not
      * atomic.
      */
-    public static void increate_whatsapp_number(final String mObjectId, final TextView tv, final int mWhatsapp) {
-        ParseQuery<ParseObject> like_query = ParseQuery.getQuery("WhatsApp");
-        like_query.whereEqualTo("userId", BaseActivity.getCurrUserId());
-        like_query.whereEqualTo("postId", mObjectId);
-        like_query.findInBackground(new FindCallback<ParseObject>() {
+    public static void increase_whatsapp_number(final String mObjectId, final TextView tv, final int mWhatsapp) {
+        ParseQuery<ParseObject> whatsapp_query = ParseQuery.getQuery("WhatsApp");
+        whatsapp_query.whereEqualTo("userId", BaseActivity.getCurrUserId());
+        whatsapp_query.whereEqualTo("postId", mObjectId);
+        whatsapp_query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
@@ -311,14 +306,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The uri argument is a package name. A NameNotFoundException is the only signal that the
+     * A NameNotFoundException is the only signal that the
      * package is absent.
      */
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed;
         try {
-            pm.getApplicationInfo(uri, 0);
+            pm.getApplicationInfo(packageName, 0);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -341,8 +336,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static File getFilename(String filename, String extra) {
-        // This literal matches IMAGE_FOLDER.
-        File myDirectory = new File(Environment.getExternalStorageDirectory().getPath(), "Rs10AppData/Media");
+        File myDirectory = new File(Environment.getExternalStorageDirectory().getPath(), IMAGE_FOLDER);
 
         if (!myDirectory.exists()) {
             myDirectory.mkdirs();
@@ -350,9 +344,7 @@ public class BaseActivity extends AppCompatActivity {
 
         filename = filename + extra.substring(extra.lastIndexOf("."));
 
-        File mypath = new File(myDirectory, filename);
-
-        return mypath;
+        return new File(myDirectory, filename);
     }
 
     /**
@@ -361,32 +353,30 @@ public class BaseActivity extends AppCompatActivity {
      * banner, not the image. Null when the file can't be written.
      */
     public static File writeTextOnImage(Context context, File file) {
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        Bitmap text = null;
+        Bitmap bannerBitmap = null;
         try (InputStream input = context.getAssets().open("share_text.png")) {
-            text = BitmapFactory.decodeStream(input);
+            bannerBitmap = BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         //resize the text bitmap
         BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap resizeBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        Bitmap imageBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         // The banner is scaled by the image width divided by 612. For example, a 1224 px image
         // doubles a 300x50 banner to 600x100. Both dimensions use the same factor, so the aspect
         // ratio is kept.
-        float multi = resizeBitmap.getWidth() / 612f;
-        int width = (int) (text.getWidth() * multi);
-        multi = (resizeBitmap.getWidth() / 612f);
-        int height = (int) (text.getHeight() * multi);
-        Bitmap scaleBitmap = Bitmap.createScaledBitmap(text, width, height, true);
+        float scale = imageBitmap.getWidth() / 612f;
+        int width = (int) (bannerBitmap.getWidth() * scale);
+        int height = (int) (bannerBitmap.getHeight() * scale);
+        Bitmap scaleBitmap = Bitmap.createScaledBitmap(bannerBitmap, width, height, true);
 
         //copy the queue image and text bitmap content into new bitmap
-        Bitmap combineBitmap = Bitmap.createBitmap(scaleBitmap.getWidth(), resizeBitmap.getHeight() + scaleBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap combineBitmap = Bitmap.createBitmap(scaleBitmap.getWidth(), imageBitmap.getHeight() + scaleBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(combineBitmap);
-        canvas.drawBitmap(resizeBitmap, 0f, 0f, null);
+        canvas.drawBitmap(imageBitmap, 0f, 0f, null);
         // The banner is drawn at the image's height, directly under it.
-        canvas.drawBitmap(scaleBitmap, 0f, resizeBitmap.getHeight(), null);
+        canvas.drawBitmap(scaleBitmap, 0f, imageBitmap.getHeight(), null);
 
         //save combine bitmap as temp.jpg in the share folder
 
@@ -418,7 +408,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public static File getProfilePicFilename(String filename, String extra) {
 
-        File myDirectory = new File(Environment.getExternalStorageDirectory().getPath(), "Rs10AppData/Profile Photos");
+        File myDirectory = new File(Environment.getExternalStorageDirectory().getPath(), PROFILE_PIC_FOLDER);
 
         if (!myDirectory.exists()) {
             myDirectory.mkdirs();
@@ -426,9 +416,7 @@ public class BaseActivity extends AppCompatActivity {
 
         filename = filename + extra.substring(extra.lastIndexOf("."));
 
-        File mypath = new File(myDirectory, filename);
-
-        return mypath;
+        return new File(myDirectory, filename);
     }
 
 
@@ -584,8 +572,8 @@ public class BaseActivity extends AppCompatActivity {
                                 .load(url)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap yourBitmap, Transition<? super Bitmap> transition) {
-                                        user_mIcon.setImageBitmap(yourBitmap);
+                                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                        user_mIcon.setImageBitmap(bitmap);
 
                                         // The cached file name is the user id plus the URL's
                                         // extension, while the content is always JPEG encoded.
@@ -595,7 +583,7 @@ public class BaseActivity extends AppCompatActivity {
                                         FileOutputStream out = null;
                                         try {
                                             out = new FileOutputStream(path);
-                                            yourBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                                             out.close();
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -645,7 +633,6 @@ public class BaseActivity extends AppCompatActivity {
      * If the asset fails to open, bitmap stays null and the icon is cleared.
      */
     public static void setUserIcon(Context context, ImageView user_mIcon) {
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
         Bitmap bitmap = null;
         try (InputStream input = context.getAssets().open("profile_icon.png")) {
             bitmap = BitmapFactory.decodeStream(input);

@@ -6,13 +6,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -174,13 +172,13 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 		// rebound to another post are dropped.
 		viewHolder.postAuthorIcon.setTag(this);
 		query.findInBackground(new FindCallback<ParseObject>() {
-			public void done(List<ParseObject> postList, ParseException e) {
+			public void done(List<ParseObject> userList, ParseException e) {
 				if (viewHolder.postAuthorIcon.getTag() != SimpleImageItem.this) {
 					return;
 				}
-				if (e == null && !postList.isEmpty()) {
-					if(postList.get(0).getParseFile("profilePicture")!=null) {
-						final String finalIconUrl = postList.get(0).getParseFile("profilePicture").getUrl();
+				if (e == null && !userList.isEmpty()) {
+					if(userList.get(0).getParseFile("profilePicture")!=null) {
+						final String finalIconUrl = userList.get(0).getParseFile("profilePicture").getUrl();
 						// Loads through the application context, so the request is not tied to the
 						// current screen. The result is also written to disk as a JPEG at quality
 						// 90.
@@ -718,10 +716,10 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 
 						// The WhatsApp count is increased before the share activity opens, so it
 						// counts attempts, not completed shares.
-						BaseActivity.increate_whatsapp_number(mObjectId, viewHolder.postTextWhatsapp, mWhatsapp);
+						BaseActivity.increase_whatsapp_number(mObjectId, viewHolder.postTextWhatsapp, mWhatsapp);
 
 						viewHolder.setProgressDialog(ProgressDialog.show(ctx, "", ctx.getString(R.string.openning_whatsapp_message), true, true));
-						viewHolder.appShare_PkgName="Whatsapp";
+						viewHolder.shareTarget="Whatsapp";
 
 						//Check conditions for image/gif/video/text and start sharing it
 						if (mPostType.equals("image")) {
@@ -825,7 +823,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 					// Same steps as the WhatsApp share, but with no install check and no counter.
 					// The task opens the system chooser instead.
 					viewHolder.setProgressDialog(ProgressDialog.show(ctx, "", ctx.getString(R.string.openning_share_message), true, true));
-					viewHolder.appShare_PkgName="more";
+					viewHolder.shareTarget="more";
 
 					//Check conditions for image/gif/video/text and start sharing it
 					if (mPostType.equals("image")) {
@@ -861,14 +859,14 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 		// The post image is read from this fixed path if it exists. Otherwise it is fetched from
 		// mImageUrl and then stored under getFilename(mObjectId, mImageUrl). The two locations are
 		// not shown to be the same.
-		String filename1 = Environment.getExternalStorageDirectory() + "/Rs10AppData/Media/" + mObjectId + ".jpg";
-		File imageFile1 = new File(filename1);
-		if (imageFile1.exists()) {
+		String cachedImagePath = Environment.getExternalStorageDirectory() + "/Rs10AppData/Media/" + mObjectId + ".jpg";
+		File cachedImageFile = new File(cachedImagePath);
+		if (cachedImageFile.exists()) {
 			Uri uri;
 			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){
-				uri = Uri.fromFile(imageFile1);
+				uri = Uri.fromFile(cachedImageFile);
 			}else {
-				uri = FileProvider.getUriForFile(ctx, "com.velvitia.provider", imageFile1);
+				uri = FileProvider.getUriForFile(ctx, "com.velvitia.provider", cachedImageFile);
 			}
 
 			Glide.with(ctx).asBitmap().load(uri).into(new SimpleTarget<Bitmap>() {
@@ -976,7 +974,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 		 */
 		static File fileOnMobile = null;
 		static String shareText = null;
-		static String appShare_PkgName;
+		static String shareTarget;
 
 		/**
 		 * Holds the root of the most recently constructed holder. The static share tasks and
@@ -990,13 +988,8 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 			// The root of simple_image_item must be a FrameLayout, or this cast throws.
 			ViewHolder.view = (FrameLayout) view;
 
-			Resources resource = view.getContext().getResources();
-			DisplayMetrics metrics = resource.getDisplayMetrics();
-			int screenWidth = metrics.widthPixels;
-
 			// With adjustViewBounds off, the image keeps the size the layout gives it instead of
-			// resizing to the bitmap's aspect ratio. screenWidth and layoutParams are read here
-			// but not used.
+			// resizing to the bitmap's aspect ratio. layoutParams is read here but not used.
 			imageView.setAdjustViewBounds(false);
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
 		}
@@ -1026,9 +1019,9 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 			protected void onPostExecute(String Response) {
 				super.onPostExecute(Response);
 
-				// appShare_PkgName is "Whatsapp" for the WhatsApp icon and "more" for the general
+				// shareTarget is "Whatsapp" for the WhatsApp icon and "more" for the general
 				// share icon. Any other value goes to the chooser.
-				if(appShare_PkgName.equals("Whatsapp")) {
+				if(shareTarget.equals("Whatsapp")) {
 
 					if (BaseActivity.isAppInstalled(view.getContext(), "com.whatsapp")) {
 						Intent intent = new Intent();
@@ -1082,7 +1075,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 					uri = FileProvider.getUriForFile(view.getContext(), "com.velvitia.provider", newWriteFile);
 				}
 
-				if(appShare_PkgName.equals("Whatsapp")) {
+				if(shareTarget.equals("Whatsapp")) {
 
 					if (BaseActivity.isAppInstalled(view.getContext(), "com.whatsapp")) {
 						Intent intent = new Intent();
@@ -1133,7 +1126,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 					uri = FileProvider.getUriForFile(view.getContext(), "com.velvitia.provider", fileOnMobile);
 				}
 
-				if(appShare_PkgName.equals("Whatsapp")) {
+				if(shareTarget.equals("Whatsapp")) {
 
 					if (BaseActivity.isAppInstalled(view.getContext(), "com.whatsapp")) {
 						Intent intent = new Intent();
@@ -1185,7 +1178,7 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 					uri = FileProvider.getUriForFile(view.getContext(), "com.velvitia.provider", fileOnMobile);
 				}
 
-				if(appShare_PkgName.equals("Whatsapp")) {
+				if(shareTarget.equals("Whatsapp")) {
 
 					if (BaseActivity.isAppInstalled(view.getContext(), "com.whatsapp")) {
 						Intent intent = new Intent();
@@ -1221,30 +1214,30 @@ public class SimpleImageItem extends AbstractItem<SimpleImageItem, SimpleImageIt
 		 */
 		public static void post_Report_Screen(final String postId) {
 
-			final Dialog share_dialog = new Dialog(view.getContext());
-			share_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			share_dialog.getWindow().getAttributes().gravity= Gravity.CENTER;
-			share_dialog.setCanceledOnTouchOutside(true);
-			share_dialog.setContentView(R.layout.post_report_dialog);
-			share_dialog.setCancelable(true);
-			share_dialog.show();
+			final Dialog report_dialog = new Dialog(view.getContext());
+			report_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			report_dialog.getWindow().getAttributes().gravity= Gravity.CENTER;
+			report_dialog.setCanceledOnTouchOutside(true);
+			report_dialog.setContentView(R.layout.post_report_dialog);
+			report_dialog.setCancelable(true);
+			report_dialog.show();
 
-			Button cancel = share_dialog.findViewById(R.id.report_cancel);
+			Button cancel = report_dialog.findViewById(R.id.report_cancel);
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					share_dialog.dismiss();
+					report_dialog.dismiss();
 				}
 			});
 
-			Button ok = share_dialog.findViewById(R.id.report_ok);
+			Button ok = report_dialog.findViewById(R.id.report_ok);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					// The entry is saved before the dialog is dismissed and the confirmation toast
 					// is shown.
 					saveReportEntry(postId);
-					share_dialog.dismiss();
+					report_dialog.dismiss();
 					Toast.makeText(ViewHolder.view.getContext(), R.string.crash_reporting, Toast.LENGTH_LONG).show();
 				}
 			});
