@@ -29,14 +29,14 @@ public class SignUpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mName = (EditText) findViewById(R.id.nameField);
-        mUsername = (EditText) findViewById(R.id.usernameField);
-        mPassword = (EditText) findViewById(R.id.passwordField);
+        mName = findViewById(R.id.nameField);
+        mUsername = findViewById(R.id.usernameField);
+        mPassword = findViewById(R.id.passwordField);
 
-        Button signupButton = (Button) findViewById(R.id.signupButton);
+        Button signupButton = findViewById(R.id.signupButton);
         signupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

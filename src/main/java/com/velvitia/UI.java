@@ -7,8 +7,7 @@ import android.view.View;
  */
 public class UI {
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findViewById(View parent, int id) {
-        return (T) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 }

@@ -23,16 +23,16 @@ public class ViewProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_profile);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final String userObjectId = getIntent().getStringExtra("userObjectId");
         String userIconUrl = getIntent().getStringExtra("userIconUrl");
 
-        CircleImageView userIcon = (CircleImageView) findViewById(R.id.user_icon);
-        TextView userName = (TextView) findViewById(R.id.user_name);
-        TextView userStatus = (TextView) findViewById(R.id.user_status);
+        CircleImageView userIcon = findViewById(R.id.user_icon);
+        TextView userName = findViewById(R.id.user_name);
+        TextView userStatus = findViewById(R.id.user_status);
 
         if (userIconUrl == null || userIconUrl.isEmpty()) {
             BaseActivity.setUserIcon(this, userIcon);
@@ -42,7 +42,7 @@ public class ViewProfileActivity extends AppCompatActivity {
         userName.setText(getIntent().getStringExtra("userName"));
         BaseActivity.setUserStatus(userStatus, getIntent().getStringExtra("userStatus"));
 
-        Button userPosts = (Button) findViewById(R.id.user_posts);
+        Button userPosts = findViewById(R.id.user_posts);
         userPosts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
