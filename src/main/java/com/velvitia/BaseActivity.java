@@ -306,8 +306,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * A NameNotFoundException is the only signal that the
-     * package is absent.
+     * A NameNotFoundException is the only signal that the package is absent.
      */
     public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();

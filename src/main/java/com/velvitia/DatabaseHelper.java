@@ -122,7 +122,7 @@ import android.database.sqlite.SQLiteStatement;
     /**
      * Clears both tables, then closes the shared handle.
      */
-    public void getBarrelDeleteColumnData() {
+    public void getDeleteAppAndSignUpData() {
         db = getWritableDatabase();
         db.execSQL("DELETE FROM App_Detail");
         db.execSQL("DELETE FROM SignUp_Detail");
